@@ -530,10 +530,8 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
     public void removeLastFragment() {
         hideFragments();
         transaction = getSupportFragmentManager().beginTransaction();
-        // The remove call is added after commit(), so the FragmentTransaction rejects it. The
-        // popped fragment is only hidden, and it is dropped from the list.
-        transaction.hide(mListFragment.get(mListFragment.size() - 1)).show(mListFragment.get(mListFragment.size() - 2)).commit();
-        transaction.remove(mListFragment.get(mListFragment.size() - 1));
+        // The popped fragment is removed in the same transaction, and it is dropped from the list.
+        transaction.remove(mListFragment.get(mListFragment.size() - 1)).show(mListFragment.get(mListFragment.size() - 2)).commit();
         mListFragment.remove(mListFragment.size() - 1);
         switchNavUI();
     }

@@ -110,9 +110,9 @@ public class MLApplyRebateListAdapter extends BaseAdapter {
             if (DataUtil.getAgentFlag(mContext) == 0) {
                 // The agent flag picks the yellow or blue button theme; any value other than zero
                 // uses blue.
-                holder.tv_apply.setBackground(mContext.getResources().getDrawable(ResourceUtil.getColorId(mContext, "ml_btn_login_yellow")));
+                holder.tv_apply.setBackground(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "ml_btn_login_yellow")));
             } else {
-                holder.tv_apply.setBackground(mContext.getResources().getDrawable(ResourceUtil.getColorId(mContext, "ml_btn_login_blue")));
+                holder.tv_apply.setBackground(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "ml_btn_login_blue")));
             }
         } catch (Exception e) {
             e.getStackTrace();

@@ -159,7 +159,7 @@ public class MLAccountTranFagment extends BasesFragment<MLAccountTranPresenter> 
         try {
             // An empty list or a total count of "0" shows the no-data view and keeps the rows
             // already shown.
-            if (_dealLisInfo.getList().size() == 0 || _dealLisInfo.getList() == null || "0".equals(_dealLisInfo.getPagination().getTotalCount())) {
+            if (_dealLisInfo.getList() == null || _dealLisInfo.getList().size() == 0 || "0".equals(_dealLisInfo.getPagination().getTotalCount())) {
                 ll_noData.setVisibility(View.VISIBLE);
             } else {
                 // Page 1 replaces the rows and later pages append to them. dealLisInfo keeps only

@@ -153,8 +153,8 @@ public class MLMainMineFragment extends BasesFragment implements View.OnClickLis
             tv_userName.setText(DataUtil.getUserName(getActivity()));
             tv_trumpetName.setText("小号昵称：" + DataUtil.getAlias(getActivity()));
             // The icon is drawn here from cached data so the avatar appears before the network
-            // call returns. The placeholder id here differs from the one used in the callback.
-            ImageLoaderUtils.displayRound(getActivity(), img_userPic, DataUtil.getUserIcon(getActivity()), ResourceUtil.getMipapId(getActivity(), "toux"));
+            // call returns.
+            ImageLoaderUtils.displayRound(getActivity(), img_userPic, DataUtil.getUserIcon(getActivity()), ResourceUtil.getMipapId(getActivity(), "ml_toux"));
 
             // The callback writes to the views with no lifecycle check. If it arrives after
             // onDestroy has nulled the fields, these calls will hit null references.
