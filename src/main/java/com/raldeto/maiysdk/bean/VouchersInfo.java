@@ -1,0 +1,94 @@
+package com.raldeto.maiysdk.bean;
+
+import com.raldeto.maiysdk.net.Pagination;
+
+import java.util.List;
+
+/**
+ * A page of vouchers: the claimable ones ("voucher") or the received ones ("myvoucher").
+ */
+public class VouchersInfo {
+    private List<ListBean> list;
+    private Pagination pagination;
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    public Pagination getPagination() {
+        return pagination;
+    }
+
+    public static class ListBean {
+        private String id;
+        private String name;
+        private String amount;
+        private String meet_amount;
+        private String start_time;
+        private String end_time;
+        private String voucher_type;
+        private String vip_level_desc;
+        private String use_type;
+        private String is_received;
+        private String game_id;
+        private String game_name;
+        private String game_type;
+        private String except_games;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getAmount() {
+            return amount;
+        }
+
+        public String getMeet_amount() {
+            return meet_amount;
+        }
+
+        public String getStart_time() {
+            return start_time;
+        }
+
+        public String getEnd_time() {
+            return end_time;
+        }
+
+        public String getVoucher_type() {
+            return voucher_type;
+        }
+
+        public String getVip_level_desc() {
+            return vip_level_desc;
+        }
+
+        public String getUse_type() {
+            return use_type;
+        }
+
+        public String getIs_received() {
+            return is_received;
+        }
+
+        public String getGame_id() {
+            return game_id;
+        }
+
+        public String getGame_name() {
+            return game_name;
+        }
+
+        public String getGame_type() {
+            return game_type;
+        }
+
+        public String getExcept_games() {
+            return except_games;
+        }
+    }
+}
