@@ -3,7 +3,6 @@ package com.raldeto.maiysdk.interfaces;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
 /**
@@ -21,15 +20,11 @@ public class WeChatManager {
     }
 
     /**
-     * True when the WeChat app is installed.
+     * True when WeChat pay can be used: the hand-over is an Intent and needs no SDK. Whether the
+     * WeChat app is installed is the caller's own check (it tells the user when it is not).
      */
     public boolean isUseful(Context context) {
-        try {
-            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return true;
     }
 
     public void startWXPlug(Activity activity, String tokenId) {

@@ -135,7 +135,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     }
 
-    /** whether the content (or a visible view inside it) can still scroll in that direction */
+    /** whether the content (or a visible container inside it) can still scroll in that direction */
     private static boolean canScroll(View view, int direction) {
         if (view.canScrollVertically(direction)) {
             return true;
@@ -144,7 +144,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
-                if (child.getVisibility() == VISIBLE && canScroll(child, direction)) {
+                // only containers scroll; a text view whose text overflows it is not a scrolling view
+                if (child.getVisibility() == VISIBLE && child instanceof ViewGroup && canScroll(child, direction)) {
                     return true;
                 }
             }

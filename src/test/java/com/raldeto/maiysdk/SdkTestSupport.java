@@ -1,0 +1,47 @@
+package com.raldeto.maiysdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.raldeto.maiysdk.net.SPUtils;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.PlatformServer;
+
+/** Shared by the SDK's tests: waiting for network replies and a logged-in account. */
+public final class SdkTestSupport {
+
+    public static final int PORT = 18631;
+
+    private SdkTestSupport() {
+    }
+
+    /** Runs the main looper until cond holds (network replies arrive on it), at most 10 s. */
+    public static void idleUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Creates the account on the server and stores its login as the login screens do. */
+    public static void loggedIn(Context context, PlatformServer server, String username, String password, String phone) {
+        server.addAccount(username, password, phone);
+        SPUtils.setSharedStringData(context, "sp_key_ssgo_login_username", username);
+        SPUtils.setSharedStringData(context, "sp_key_ssgo_login_token", server.tokenOf(username));
+    }
+}
