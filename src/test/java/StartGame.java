@@ -85,7 +85,8 @@ public class StartGame {
         }
     }
 
-    private static void collectTexts(View view, List<String> texts) {
+    /** The texts of the shown TextViews under view, in layout order (StartSdkDemo prints them too). */
+    static void collectTexts(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
         }

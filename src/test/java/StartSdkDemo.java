@@ -41,7 +41,7 @@ public class StartSdkDemo {
             System.out.println("[StartSdkDemo] activity: " + demo.getClass().getName()
                     + (demo.isFinishing() ? " (finishing)" : ""));
             List<String> texts = new ArrayList<>();
-            collectTexts(demo.getWindow().getDecorView(), texts);
+            StartGame.collectTexts(demo.getWindow().getDecorView(), texts);
             System.out.println("[StartSdkDemo] visible texts: " + texts);
             System.out.println("[StartSdkDemo] toasts shown: " + ShadowToast.shownToastCount()
                     + (ShadowToast.shownToastCount() > 0 ? ", latest: " + ShadowToast.getTextOfLatestToast() : ""));
@@ -56,21 +56,6 @@ public class StartSdkDemo {
             System.out.println("[StartSdkDemo] float ball: " + ball);
         } finally {
             server.stop();
-        }
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
         }
     }
 }

@@ -2,11 +2,9 @@ package com.garlavik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -29,7 +27,7 @@ import com.quicksdk.User;
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
 import com.quicksdk.entity.UserInfo;
-import com.sun.net.httpserver.HttpServer;
+import com.raldeto.maiysdk.SdkTestSupport;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
@@ -43,14 +41,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.Permission;
-import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameShellTest {
@@ -81,52 +80,15 @@ public class GameShellTest {
         return root.getChildCount() > 0 && root.getChildAt(root.getChildCount() - 1) instanceof ImageView;
     }
 
-    private static int count(List<String> calls, String name) {
-        int n = 0;
-        for (String call : calls) {
-            if (call.equals(name)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    /** Runs the action, which must reach System.exit; a guard turns the exit into an exception. */
-    private static void expectSystemExit(Runnable action) {
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkPermission(Permission perm, Object context) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("System.exit(" + status + ")");
-            }
-        });
-        try {
-            action.run();
-            fail("System.exit was not reached");
-        } catch (SecurityException expected) {
-            // reached System.exit
-        } finally {
-            System.setSecurityManager(previous);
-        }
-    }
-
     @Test
     public void splashHandsOffAndInitStartsEngineUnderCover() {
-        int inits = count(Sdk.getInstance().getCalls(), "init");
+        int inits = Collections.frequency(Sdk.getInstance().getCalls(), "init");
         MainActivity activity = startGame();
 
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, splash.get().getRequestedOrientation());
         assertTrue(splash.get().isFinishing());
         assertTrue(QuickSDK.getInstance().isLandScape());
-        assertEquals(inits + 1, count(Sdk.getInstance().getCalls(), "init"));
+        assertEquals(inits + 1, Collections.frequency(Sdk.getInstance().getCalls(), "init"));
         assertEquals(0, activity.getSDKIsInit());
 
         EgretNativeAndroid engine = engine(activity);
@@ -148,9 +110,9 @@ public class GameShellTest {
         assertEquals("5020.1", done.getString("gameVersion"));
 
         // A failed init reports "1" and is retried; the retry's success starts a new engine.
-        int inits = count(Sdk.getInstance().getCalls(), "init");
+        int inits = Collections.frequency(Sdk.getInstance().getCalls(), "init");
         QuickSDK.getInstance().getInitNotifier().onFailed("failed", "");
-        assertEquals(inits + 1, count(Sdk.getInstance().getCalls(), "init"));
+        assertEquals(inits + 1, Collections.frequency(Sdk.getInstance().getCalls(), "init"));
         engine.callFromPage("initializationSDK", "");
         assertEquals("1", new JSONObject(engine.getLastSentToPage("onInitializeComplete")).getString("code"));
 
@@ -295,7 +257,7 @@ public class GameShellTest {
         WebView webView = (WebView) ((FrameLayout) home.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://example.com/notice.html", shadowOf(webView).getLastLoadedUrl());
 
-        expectSystemExit(new Runnable() {
+        SdkTestSupport.expectSystemExit(new Runnable() {
             @Override
             public void run() {
                 engine.callFromPage("restartApp", "");
@@ -326,7 +288,7 @@ public class GameShellTest {
         assertTrue(dialog.isShowing());
         assertEquals("是否退出游戏?", shadowOf(dialog).getMessage().toString());
         assertFalse(activity.isFinishing());
-        expectSystemExit(new Runnable() {
+        SdkTestSupport.expectSystemExit(new Runnable() {
             @Override
             public void run() {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -342,7 +304,7 @@ public class GameShellTest {
         QuickSDK.getInstance().setShowExitDialogForTest(true);
         try {
             final MainActivity second = startGame();
-            expectSystemExit(new Runnable() {
+            SdkTestSupport.expectSystemExit(new Runnable() {
                 @Override
                 public void run() {
                     second.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -394,9 +356,7 @@ public class GameShellTest {
         try {
             URL url = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            String body = MainActivity.getReturn(conn);
-            assertNotNull(body);
-            assertEquals("{\"state\":1,\"data\":{\"userID\":\"u1\"}}", body);
+            assertEquals("{\"state\":1,\"data\":{\"userID\":\"u1\"}}", MainActivity.getReturn(conn));
             conn.disconnect();
         } finally {
             server.stop(0);

@@ -2,15 +2,11 @@ package com.raldeto.maiysdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.raldeto.maiysdk.bean.GetGameActivityListInfo;
 import com.raldeto.maiysdk.bean.GetGameInfo;
-import com.raldeto.maiysdk.bean.MemberInfo;
 import com.raldeto.maiysdk.net.Pagination;
 import com.raldeto.maiysdk.ui.contract.MLActivityContract;
 import com.raldeto.maiysdk.ui.presenter.MLActivityPresenter;
@@ -30,9 +26,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubserver.PlatformServer;
 
 /**
- * The data layer's own rules, against the platform-server stand-in: a refusal toasts the
- * server's message and gives null, a failed connection does the same with a network message,
- * and lists come in pages.
+ * The data layer's own rules, against the platform-server stand-in: a failed connection toasts a
+ * network message and gives null (a refusal, the server's message: PanelTest), and lists come in pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
@@ -41,7 +36,7 @@ public class DataLayerTest {
 
     @Before
     public void setUp() {
-        server = PlatformServer.start(18631);
+        server = PlatformServer.start(SdkTestSupport.PORT);
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -50,20 +45,6 @@ public class DataLayerTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    @Test
-    public void refusalToastsServerMessageAndGivesNull() {
-        // Nobody is logged in, so the server refuses the member info.
-        AtomicBoolean called = new AtomicBoolean();
-        AtomicReference<MemberInfo> result = new AtomicReference<>(new MemberInfo());
-        DataRequestUtil.getInstance(app).getMemberInfo(info -> {
-            result.set(info);
-            called.set(true);
-        });
-        waitFor(called);
-        assertNull(result.get());
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -76,7 +57,7 @@ public class DataLayerTest {
             result.set(info);
             called.set(true);
         });
-        waitFor(called);
+        SdkTestSupport.idleUntil(called::get);
         assertNull(result.get());
         assertEquals("网络连接失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
     }
@@ -100,27 +81,12 @@ public class DataLayerTest {
             }
         });
         presenter.getGameActivityList(new Pagination(2, 2), false);
-        waitFor(called);
+        SdkTestSupport.idleUntil(called::get);
         GetGameActivityListInfo info = result.get();
         assertEquals(1, info.getList().size());
         assertEquals("3", info.getList().get(0).getId());
         assertEquals(2, info.getPagination().getCurrentPage());
         assertEquals(2, info.getPagination().getPerPage());
         assertEquals(3, info.getPagination().getTotalCount());
-    }
-
-    /** Runs the main looper until the background request has delivered its callback. */
-    private static void waitFor(AtomicBoolean called) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!called.get() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("no callback within 10 s", called.get());
     }
 }

@@ -23,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -93,21 +92,9 @@ public class PanelTest {
     }
 
     @Test
-    public void floatBallOpensPanelWhoseTabsSwitchAndOutsideTapCloses() {
-        Activity demo = Robolectric.buildActivity(SDKActivity.class).setup().get();
-        FrameLayout content = demo.findViewById(android.R.id.content);
-        TextView ball = (TextView) content.getChildAt(content.getChildCount() - 1);
-        assertEquals("悬浮", ball.getText().toString());
-        SPUtils.setSharedStringData(app, TOKEN, "");
-        ball.performClick();
-        assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
-        assertNull(next());
-        SPUtils.setSharedStringData(app, TOKEN, server.tokenOf(USER));
-        ball.performClick();
-        Intent intent = next();
-        assertEquals(MLMainActivity.class.getName(), intent.getComponent().getClassName());
-        panel = Robolectric.buildActivity(MLMainActivity.class, intent).setup().get();
-        idle();
+    public void tabsSwitchAndOutsideTapCloses() {
+        // the float ball that opens the panel: SdkDemoTest
+        open();
         RecyclerView nav = view(panel, "rv_nav");
         assertNav(nav, 0, "ml_mine_yellow");
         Fragment coupon = top();
@@ -145,6 +132,7 @@ public class PanelTest {
         tap("rl_zyqgz");
         Fragment rule = top();
         assertTrue(!left.isShown() && !right.isShown());
+        SdkTestSupport.idleUntil(() -> text(rule.getView(), "tv_content").length() > 0);
         tap("img_back");
         assertTrue(right.isShown() && top() instanceof MLMainMineFragment);
         assertFalse(panel.getSupportFragmentManager().getFragments().contains(rule));
@@ -504,6 +492,9 @@ public class PanelTest {
         assertEquals("请先安装盒子App", ShadowToast.getTextOfLatestToast());
     }
 
+    // ---- helpers ----
+
+
     @Test
     public void wxtsAndQhzhDialogsShowTextsAndClose() {
         open();
@@ -524,9 +515,6 @@ public class PanelTest {
             assertFalse(dialog.isShowing());
         }
     }
-
-    // ---- helpers ----
-
     private void open() {
         panel = Robolectric.buildActivity(MLMainActivity.class).setup().get();
         idle();

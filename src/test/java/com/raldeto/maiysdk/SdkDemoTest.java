@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,14 +13,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.raldeto.maiysdk.net.DataUtil;
-import com.raldeto.maiysdk.ui.activity.MLLoginActivity;
 import com.raldeto.maiysdk.ui.activity.MLMainActivity;
-import com.raldeto.maiysdk.ui.activity.MLPayWebActivity;
-import com.raldeto.maiysdk.ui.fragment.MLChooseTrumpetFragment;
 import com.raldeto.maiysdk.util.ResourceUtil;
 
 import org.junit.After;
@@ -32,18 +27,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.security.Permission;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.Map;
 
 import stubserver.PlatformServer;
 
-/** The SDK demo screen: each of its buttons, the float ball and the Back key, against the server stand-in. */
+/**
+ * The SDK demo screen: its buttons (登录 is tested in LoginFlowTest, 支付 in PayPageTest), the float
+ * ball and the Back key, against the server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SdkDemoTest {
     private PlatformServer server;
@@ -55,8 +51,6 @@ public class SdkDemoTest {
     public void setUp() {
         server = PlatformServer.start(SdkTestSupport.PORT);
         app = RuntimeEnvironment.getApplication();
-        MLChooseTrumpetFragment.loginlistener = null;
-        MLPayWebActivity.paymentListener = null;
         controller = Robolectric.buildActivity(SDKActivity.class).setup();
         demo = controller.get();
     }
@@ -64,8 +58,6 @@ public class SdkDemoTest {
     @After
     public void tearDown() {
         server.stop();
-        MLChooseTrumpetFragment.loginlistener = null;
-        MLPayWebActivity.paymentListener = null;
     }
 
     private TextView button(String id) {
@@ -96,40 +88,6 @@ public class SdkDemoTest {
             assertEquals(b[1], button(b[0]).getText().toString());
             assertTrue(b[0], button(b[0]).isShown());
         }
-    }
-
-    @Test
-    public void loginButtonOpensLoginScreen() {
-        button("denglu").performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(MLLoginActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(MLChooseTrumpetFragment.loginlistener);
-        MLLoginActivity login = Robolectric.buildActivity(MLLoginActivity.class, next).setup().get();
-        assertFalse(login.isFinishing());
-        // First open on this device: the privacy dialog comes first.
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-    }
-
-    @Test
-    public void payButtonOpensPayPageForTheOrder() {
-        long before = System.currentTimeMillis();
-        button("zhifu").performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(MLPayWebActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("isPay", false));
-        assertEquals("1", next.getStringExtra("money"));
-        assertEquals("roleid", next.getStringExtra("roleid"));
-        assertEquals("1", next.getStringExtra("serverid"));
-        assertEquals("魔神", next.getStringExtra("productname"));
-        assertEquals("金币", next.getStringExtra("productdesc"));
-        assertTrue(Long.parseLong(next.getStringExtra("attach")) >= before);
-        assertNotNull(MLPayWebActivity.paymentListener);
-
-        MLPayWebActivity pay = Robolectric.buildActivity(MLPayWebActivity.class, next).setup().get();
-        WebView wv = pay.findViewById(ResourceUtil.getId(pay, "webview"));
-        String url = shadowOf(wv).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1:18631/pay/index?amount=1&"));
-        assertTrue(url, url.contains("&attach=" + next.getStringExtra("attach") + "&"));
     }
 
     @Test
@@ -215,18 +173,7 @@ public class SdkDemoTest {
     public void backOnceToastsTwiceWithinTwoSecondsExits() {
         SdkTestSupport.loggedIn(app, server, "demo4", "pw123456", "13800000004");
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
-        try {
+        int status = SdkTestSupport.expectSystemExit(() -> {
             demo.dispatchKeyEvent(back);
             assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
             // A second press more than 2 s later only toasts again.
@@ -235,15 +182,9 @@ public class SdkDemoTest {
             demo.dispatchKeyEvent(back);
             assertEquals(2, ShadowToast.shownToastCount());
             assertFalse(demo.isFinishing());
-            try {
-                demo.dispatchKeyEvent(back);
-                fail("no exit");
-            } catch (SecurityException e) {
-                assertEquals("exit 0", e.getMessage());
-            }
-        } finally {
-            System.setSecurityManager(old);
-        }
+            demo.dispatchKeyEvent(back);
+        });
+        assertEquals(0, status);
         assertTrue(demo.isFinishing());
         assertFalse(DataUtil.isLogin(app));
         assertNull(floatBall());

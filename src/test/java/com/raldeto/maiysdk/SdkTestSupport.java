@@ -7,11 +7,12 @@ import android.os.Looper;
 
 import com.raldeto.maiysdk.net.SPUtils;
 
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import stubserver.PlatformServer;
 
-/** Shared by the SDK's tests: waiting for network replies and a logged-in account. */
+/** Shared by the tests: waiting for network replies, a logged-in account, a guard for System.exit. */
 public final class SdkTestSupport {
 
     public static final int PORT = 18631;
@@ -43,5 +44,34 @@ public final class SdkTestSupport {
         server.addAccount(username, password, phone);
         SPUtils.setSharedStringData(context, "sp_key_ssgo_login_username", username);
         SPUtils.setSharedStringData(context, "sp_key_ssgo_login_token", server.tokenOf(username));
+    }
+
+    /** Runs action, which must reach System.exit, under a guard that turns the exit into an exception; gives the exit status. */
+    public static int expectSystemExit(Runnable action) {
+        int[] status = new int[1];
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("System.exit(" + code + ")");
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException expected) {
+            return status[0];
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        throw new AssertionError("System.exit was not reached");
     }
 }

@@ -5,35 +5,17 @@ import com.raldeto.maiysdk.net.Pagination;
 import java.util.List;
 
 /**
- * A page of the game's activities.
+ * A page of the game's activities; the rows are those of GetGameInfo's activity list.
  */
 public class GetGameActivityListInfo {
-    private List<ListBean> list;
+    private List<GetGameInfo.ActivityBean> list;
     private Pagination pagination;
 
-    public List<ListBean> getList() {
+    public List<GetGameInfo.ActivityBean> getList() {
         return list;
     }
 
     public Pagination getPagination() {
         return pagination;
-    }
-
-    public static class ListBean {
-        private String id;
-        private String title;
-        private String time;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getTime() {
-            return time;
-        }
     }
 }

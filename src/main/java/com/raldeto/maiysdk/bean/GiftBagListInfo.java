@@ -1,6 +1,7 @@
 package com.raldeto.maiysdk.bean;
 
 import com.raldeto.maiysdk.net.Pagination;
+import com.raldeto.maiysdk.util.TimeUtil;
 
 import java.util.List;
 
@@ -41,6 +42,14 @@ public class GiftBagListInfo {
 
         public String getEnd_time() {
             return end_time;
+        }
+
+        /** 有效期文字：end_time 为 "0" 时长期有效，否则为截止日期（end_time 为秒） */
+        public String getValidity() {
+            if ("0".equals(end_time)) {
+                return "有效期：长期有效";
+            }
+            return "有效期至：" + TimeUtil.formatData(TimeUtil.dateFormatYMD, Long.decode(end_time) * 1000);
         }
 
         public String getGiftKey() {

@@ -32,12 +32,6 @@ public abstract class BasesFragment<T> extends Fragment {
     protected boolean isFirstLoad = true;
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        mContext = getActivity();
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();

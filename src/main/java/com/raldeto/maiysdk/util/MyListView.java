@@ -2,13 +2,13 @@ package com.raldeto.maiysdk.util;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.ListView;
+
+import com.raldeto.maiysdk.widget.ExpandListView;
 
 /**
- * 按全部内容高度测量的 ListView（放在可滚动容器中使用）
+ * 按全部内容高度测量的 ListView（与 ExpandListView 相同，布局中以此名使用）
  */
-public class MyListView extends ListView {
+public class MyListView extends ExpandListView {
 
     public MyListView(Context context) {
         super(context);
@@ -16,10 +16,5 @@ public class MyListView extends ListView {
 
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
     }
 }

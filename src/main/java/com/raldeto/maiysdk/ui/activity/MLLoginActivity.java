@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.raldeto.maiysdk.interfaces.IntCallBack;
 import com.raldeto.maiysdk.interfaces.LoginErrorMsg;
 import com.raldeto.maiysdk.net.BasesActivity;
+import com.raldeto.maiysdk.net.DataUtil;
 import com.raldeto.maiysdk.net.SPUtils;
 import com.raldeto.maiysdk.ui.fragment.MLAutoLoginFragment;
 import com.raldeto.maiysdk.ui.fragment.MLChooseTrumpetFragment;
@@ -62,9 +63,7 @@ public class MLLoginActivity extends BasesActivity {
      * 有保存的登录信息时自动登录，否则显示登录页
      */
     private void showFirstFragment() {
-        String username = SPUtils.getSharedStringData(this, "sp_key_ssgo_login_username");
-        String token = SPUtils.getSharedStringData(this, "sp_key_ssgo_login_token");
-        if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(token)) {
+        if (DataUtil.isLogin(this) && !TextUtils.isEmpty(DataUtil.getUserName(this))) {
             addFragment(new MLAutoLoginFragment());
         } else {
             addFragment(new MLLoginFragment());

@@ -65,7 +65,7 @@ public class MLLoginActivityActivity extends BasesActivity implements View.OnCli
                     return;
                 }
                 // 记下今天已经展示过
-                SPUtils.setSharedStringData(MLLoginActivityActivity.this, "sp_key_active", TimeUtil.formatData("yyyy-MM-dd", System.currentTimeMillis()));
+                SPUtils.setSharedStringData(MLLoginActivityActivity.this, "sp_key_active", TimeUtil.formatData(TimeUtil.dateFormatYMD, System.currentTimeMillis()));
                 activityAdapter.clearData();
                 activityAdapter.addData(gameInfo.getActivityList());
             }

@@ -11,7 +11,6 @@ import com.raldeto.maiysdk.interfaces.StringCallBack;
 import com.raldeto.maiysdk.net.DataUtil;
 import com.raldeto.maiysdk.util.DataRequestUtil;
 import com.raldeto.maiysdk.util.ResourceUtil;
-import com.raldeto.maiysdk.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,11 +76,7 @@ public class MLAllGiftAdapter extends BaseAdapter {
         final GiftBagListInfo.giftbaglist item = mDatas.get(position);
         holder.tv_name.setText(item.getName());
         holder.tv_content.setText(item.getContent());
-        if ("0".equals(item.getEnd_time())) {
-            holder.tv_time.setText("有效期：长期有效");
-        } else {
-            holder.tv_time.setText("有效期至：" + TimeUtil.formatData(TimeUtil.dateFormatYMD, Long.decode(item.getEnd_time()) * 1000));
-        }
+        holder.tv_time.setText(item.getValidity());
         if (item.isReceived()) {
             holder.tv_code.setVisibility(View.VISIBLE);
             holder.tv_code.setText("礼包码：" + item.getGiftKey());

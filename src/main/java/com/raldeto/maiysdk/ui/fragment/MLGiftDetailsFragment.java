@@ -16,7 +16,6 @@ import com.raldeto.maiysdk.net.DataUtil;
 import com.raldeto.maiysdk.ui.activity.MLMainActivity;
 import com.raldeto.maiysdk.util.DataRequestUtil;
 import com.raldeto.maiysdk.util.ResourceUtil;
-import com.raldeto.maiysdk.util.TimeUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -81,11 +80,7 @@ public class MLGiftDetailsFragment extends BasesFragment implements View.OnClick
                 }
                 tv_name.setText(gift.getName());
                 tv_content.setText(gift.getContent());
-                if ("0".equals(gift.getEnd_time())) {
-                    tv_time.setText("有效期：长期有效");
-                } else {
-                    tv_time.setText("有效期至：" + TimeUtil.formatData(TimeUtil.dateFormatYMD, Long.decode(gift.getEnd_time()) * 1000));
-                }
+                tv_time.setText(gift.getValidity());
                 if (gift.isReceived()) {
                     showCode(gift.getGiftKey());
                 } else {
