@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 
 /**
  * 列表适配器基类：保存上下文和布局填充器。子类各自持有带类型的数据列表，
- * 并各自声明 addData、覆盖 removeItem / clearData（基类没有数据，这两个方法什么也不做）。
+ * 并各自声明 addData，按需覆盖 removeItem / clearData（基类没有数据，这两个方法什么也不做）。
  */
 public abstract class BaseAdapter extends android.widget.BaseAdapter {
     protected Context mContext;

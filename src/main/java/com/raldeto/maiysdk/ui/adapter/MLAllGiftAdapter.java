@@ -29,13 +29,6 @@ public class MLAllGiftAdapter extends BaseAdapter {
     }
 
     @Override
-    public void removeItem(int position) {
-        super.removeItem(position);
-        mDatas.remove(position);
-        notifyDataSetChanged();
-    }
-
-    @Override
     public void clearData() {
         super.clearData();
         mDatas.clear();

@@ -25,20 +25,6 @@ public class MLApplyRebateGuideAdapter extends BaseAdapter {
     }
 
     @Override
-    public void removeItem(int position) {
-        super.removeItem(position);
-        mDatas.remove(position);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public void clearData() {
-        super.clearData();
-        mDatas.clear();
-        notifyDataSetChanged();
-    }
-
-    @Override
     public int getCount() {
         return mDatas.size();
     }

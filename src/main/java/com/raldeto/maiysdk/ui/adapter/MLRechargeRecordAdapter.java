@@ -23,13 +23,6 @@ public class MLRechargeRecordAdapter extends BaseAdapter {
     }
 
     @Override
-    public void removeItem(int position) {
-        super.removeItem(position);
-        mDatas.remove(position);
-        notifyDataSetChanged();
-    }
-
-    @Override
     public void clearData() {
         super.clearData();
         mDatas.clear();

@@ -25,20 +25,6 @@ public class SelectLoginAccountNumberAdapter extends BaseAdapter {
         super(context);
     }
 
-    @Override
-    public void removeItem(int position) {
-        super.removeItem(position);
-        mDatas.remove(position);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public void clearData() {
-        super.clearData();
-        mDatas.clear();
-        notifyDataSetChanged();
-    }
-
     public void addData(List<LoginInfo.UsersBean> list) {
         mDatas.addAll(list);
         notifyDataSetChanged();

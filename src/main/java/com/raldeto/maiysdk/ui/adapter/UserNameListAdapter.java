@@ -24,13 +24,6 @@ public class UserNameListAdapter extends BaseAdapter {
     }
 
     @Override
-    public void removeItem(int position) {
-        super.removeItem(position);
-        mDatas.remove(position);
-        notifyDataSetChanged();
-    }
-
-    @Override
     public void clearData() {
         super.clearData();
         mDatas.clear();
