@@ -349,9 +349,13 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void autoLoginShowsSavedAccountThenSmallAccountsOrSwitches() {
+    public void autoLoginAfterDemoRestartShowsSavedAccountThenSmallAccountsOrSwitches() {
         agreed();
-        SdkTestSupport.loggedIn(app, server, "player1", "secret1", "13800000001");
+        openLogin();
+        passwordLogin("player1", "secret1");
+        // the demo is closed (onDestroy recycles the SDK) and started again
+        built.remove(0).pause().stop().destroy();
+        demo = null;
         openLogin();
         assertTrue(top() instanceof MLAutoLoginFragment);
         assertEquals("player1", text("tv_uesr_name"));

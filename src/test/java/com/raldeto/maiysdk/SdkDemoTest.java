@@ -186,7 +186,7 @@ public class SdkDemoTest {
         });
         assertEquals(0, status);
         assertTrue(demo.isFinishing());
-        assertFalse(DataUtil.isLogin(app));
+        assertTrue(DataUtil.isLogin(app));
         assertNull(floatBall());
     }
 }

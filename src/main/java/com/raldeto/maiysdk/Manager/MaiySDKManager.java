@@ -19,7 +19,6 @@ import com.raldeto.maiysdk.interfaces.OnReportedDataListener;
 import com.raldeto.maiysdk.interfaces.OnUserInfoListener;
 import com.raldeto.maiysdk.interfaces.PayStatusListener;
 import com.raldeto.maiysdk.net.DataUtil;
-import com.raldeto.maiysdk.net.SPUtils;
 import com.raldeto.maiysdk.ui.activity.MLLoginActivity;
 import com.raldeto.maiysdk.ui.activity.MLMainActivity;
 import com.raldeto.maiysdk.ui.activity.MLPayWebActivity;
@@ -180,12 +179,9 @@ public class MaiySDKManager {
     }
 
     /**
-     * 回收资源：本地登出，移除悬浮球
+     * 回收资源：移除悬浮球，释放持有的 Activity；不登出，下次启动仍可自动登录
      */
     public void recycle() {
-        if (mContext != null) {
-            SPUtils.setSharedStringData(mContext, "sp_key_ssgo_login_token", "");
-        }
         hideFloatball();
         currentActivity = null;
     }

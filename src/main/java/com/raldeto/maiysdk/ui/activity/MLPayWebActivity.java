@@ -697,6 +697,7 @@ public class MLPayWebActivity extends BasesActivity {
 
     /**登出*/
     public void logoutUser() {
+        SPUtils.setSharedStringData(this, "sp_key_ssgo_login_token", "");
         moxsdkmanager.recycle();
     }
 
