@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -268,28 +269,29 @@ public class PanelTest {
     @Test
     public void profileShowsAccountAndAvatarOpensBigPhoto() {
         SdkTestSupport.loggedIn(app, server, USER, "pass123", "13800000000");
-        server.setRealName(USER, "张三丰", "110101199003071234");
         SPUtils.setSharedStringData(app, "sp_key_string_alias", "小号1");
         open();
         tab(3);
-        SdkTestSupport.idleUntil(() -> "已实名".equals(text(page(), "tv_isRealname")));
+        // member info gives the avatar address; the image comes from the server
+        SdkTestSupport.idleUntil(() -> showsServerAvatar(view(page(), "img_userPic")));
+        assertEquals("未实名", text(page(), "tv_isRealname"));
         assertEquals(USER, text(page(), "tv_userName"));
         assertEquals("小号昵称：小号1", text(page(), "tv_trumpetName"));
         assertEquals("0", text(page(), "tv_platformCoin"));
         assertEquals("0.00", text(page(), "tv_goldBalance"));
         assertEquals(View.GONE, view(page(), "img_userGrade").getVisibility());
         assertEquals("解绑手机号", text(page(), "tv_bindPhone"));
-        assertEquals(mipmap("ml_toux"), resOf(((ImageView) view(page(), "img_userPic")).getDrawable()));
-        // without an avatar there is no big photo
-        tap("img_userPic");
-        assertNull(next());
-        SPUtils.setSharedStringData(app, "sp_key_user_icon", "http://127.0.0.1:" + SdkTestSupport.PORT + "/avatar.png");
         tap("img_userPic");
         Intent intent = next();
         assertEquals(MLBigPhotoActivity.class.getName(), intent.getComponent().getClassName());
         Activity big = Robolectric.buildActivity(MLBigPhotoActivity.class, intent).setup().get();
+        SdkTestSupport.idleUntil(() -> showsServerAvatar(view(big, "img_photo")));
         view(big, "rl").performClick();
         assertTrue(big.isFinishing());
+        // with no real-name record, 实名认证 opens showing no name and no ID
+        tap("rl_smrz");
+        assertEquals("", text(page(), "tv_name"));
+        assertEquals("", text(page(), "tv_idCard"));
     }
 
     @Test
@@ -301,6 +303,10 @@ public class PanelTest {
         assertEquals(USER, text(page(), "tv_userName"));
         assertEquals("未实名", text(page(), "tv_isRealname"));
         assertEquals("0", text(page(), "tv_goldBalance"));
+        assertEquals(mipmap("ml_toux"), resOf(((ImageView) view(page(), "img_userPic")).getDrawable()));
+        // with no stored avatar there is no big photo
+        tap("img_userPic");
+        assertNull(next());
     }
 
     @Test
@@ -609,6 +615,11 @@ public class PanelTest {
 
     private int drawable(String name) {
         return ResourceUtil.getDrawableId(app, name);
+    }
+
+    /** The stand-in server's avatar: a 96x96 image (the placeholder ml_toux is 48x48). */
+    private static boolean showsServerAvatar(ImageView v) {
+        return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 96;
     }
 
     private static int resOf(Drawable d) {
