@@ -173,19 +173,7 @@ public class PayPageTest {
         ctl = Robolectric.buildActivity(MLPayWebActivity.class, order).setup();
         String url = web(ctl.get()).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:18631/pay/index?amount=1&"));
-        Uri u = Uri.parse(url);
-        String[] want = {"amount", "1", "attach", order.getStringExtra("attach"), "product_desc", "金币",
-                "product_name", "魔神", "role_id", "roleid", "server_id", "1", "time", null, "username", "payer"};
-        StringBuilder signed = new StringBuilder();
-        for (int k = 0; k < want.length; k += 2) {
-            String v = u.getQueryParameter(want[k]);
-            if (want[k + 1] != null) {
-                assertEquals(want[k], want[k + 1], v);
-            }
-            signed.append(want[k]).append('=').append(v).append('&');
-        }
-        assertEquals(System.currentTimeMillis() / 1000, Long.parseLong(u.getQueryParameter("time")), 5);
-        assertEquals(md5(signed + "key=YOUR_SIGN_KEY"), u.getQueryParameter("sign"));
+        assertSignedOrder(url, "1", order.getStringExtra("attach"), "金币", "魔神", "roleid", "1");
         Map<String, String> h = web(ctl.get()).getLastAdditionalHttpHeaders();
         assertEquals(server.tokenOf("payer"), h.get("token"));
         assertEquals("1001", h.get("gameid"));
@@ -193,6 +181,27 @@ public class PayPageTest {
         assertEquals("maiy", h.get("agent"));
         assertEquals("", h.get("cloud-vcode"));
         assertTrue(MLPayWebActivity.paymentListener != null);
+        // values with spaces, & and = reach the server whole, signed as they are
+        MaiySDKManager.getInstance(demo).showPay(demo, "r 9", "6", "s&2", "钻石 & 礼包", "a=b+c", "ORD 1", listener);
+        url = web(Robolectric.buildActivity(MLPayWebActivity.class, next()).setup().get()).getLastLoadedUrl();
+        assertSignedOrder(url, "6", "ORD 1", "a=b+c", "钻石 & 礼包", "r 9", "s&2");
+    }
+
+    /** The order's parameters in the URL, and its sign over them with the key. */
+    private static void assertSignedOrder(String url, String... values) throws Exception {
+        Uri u = Uri.parse(url);
+        String[] names = {"amount", "attach", "product_desc", "product_name", "role_id", "server_id", "time", "username"};
+        StringBuilder signed = new StringBuilder();
+        for (int k = 0; k < names.length; k++) {
+            String v = u.getQueryParameter(names[k]);
+            if (k < values.length) {
+                assertEquals(names[k], values[k], v);
+            }
+            signed.append(names[k]).append('=').append(v).append('&');
+        }
+        assertEquals("payer", u.getQueryParameter("username"));
+        assertEquals(System.currentTimeMillis() / 1000, Long.parseLong(u.getQueryParameter("time")), 5);
+        assertEquals(md5(signed + "key=YOUR_SIGN_KEY"), u.getQueryParameter("sign"));
     }
 
     @Test
@@ -363,6 +372,14 @@ public class PayPageTest {
         assertEquals("https://example.com/page", web(a).getLastLoadedUrl());
         Map<String, String> h = web(a).getLastAdditionalHttpHeaders();
         assertTrue(h == null || h.isEmpty());
+        // the outside page gets no answer from the bridge; the pay page, gone back to, does
+        c.onPageStarted(wv, "https://example.com/page", null);
+        js(a).logout();
+        js(a).closeView();
+        assertTrue(DataUtil.isLogin(app));
+        c.onPageStarted(wv, "http://127.0.0.1:18631/pay/index", null);
+        js(a).showToast("回到支付页");
+        assertEquals("回到支付页", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         shadowOf(app.getPackageManager()).addPackage("com.tencent.mm");
         c.shouldOverrideUrlLoading(wv, wx);
@@ -439,6 +456,10 @@ public class PayPageTest {
         back.performClick();
         assertTrue(a.isFinishing());
         a = open();
+        // other keys leave the page open
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(a.isFinishing());
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(a.isFinishing());

@@ -88,6 +88,8 @@ public class MLPayWebActivity extends BasesActivity {
     public static OnPaymentListener paymentListener;
     StringBuffer urlBuffer = new StringBuffer();
     boolean isPay = false;
+    /** The page shown in wv; the bridge answers only pages of the pay host. */
+    private volatile String pageUrl;
 
     @Override
     protected void createContentView(Bundle savedInstanceState) {
@@ -270,6 +272,7 @@ public class MLPayWebActivity extends BasesActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 Log.e(TAG, "webview url" + url);
+                pageUrl = url;
                 super.onPageStarted(view, url, favicon);
                 if (url.contains("wx.tenpay.com")) {
                     tv_pay_left_back.setOnClickListener(new View.OnClickListener() {
@@ -303,13 +306,13 @@ public class MLPayWebActivity extends BasesActivity {
             String time = String.valueOf(System.currentTimeMillis());
             time = time.substring(0, time.length() - 3);
             urlBuffer.append(Util.getPayUrl(mContext) + "?amount=");
-            urlBuffer.append(money);
-            urlBuffer.append("&username=" + DataUtil.getUserName(mContext));
-            urlBuffer.append("&role_id=" + roleid);
-            urlBuffer.append("&server_id=" + serverid);
-            urlBuffer.append("&product_name=" + productname);
-            urlBuffer.append("&product_desc=" + productdesc);
-            urlBuffer.append("&attach=" + attach);
+            urlBuffer.append(Uri.encode(money));
+            urlBuffer.append("&username=" + Uri.encode(DataUtil.getUserName(mContext)));
+            urlBuffer.append("&role_id=" + Uri.encode(roleid));
+            urlBuffer.append("&server_id=" + Uri.encode(serverid));
+            urlBuffer.append("&product_name=" + Uri.encode(productname));
+            urlBuffer.append("&product_desc=" + Uri.encode(productdesc));
+            urlBuffer.append("&attach=" + Uri.encode(attach));
             urlBuffer.append("&time=" + time);
             urlBuffer.append("&sign=" + MD5.getMD5("amount=" + money + "&attach=" + attach +
                     "&product_desc=" + productdesc + "&product_name=" + productname + "&role_id=" + roleid +
@@ -318,11 +321,12 @@ public class MLPayWebActivity extends BasesActivity {
             String time = String.valueOf(System.currentTimeMillis());
             time = time.substring(0, time.length() - 3);
             urlBuffer.append(Util.getPayUrl(mContext) + "?username=");
-            urlBuffer.append(DataUtil.getUserName(mContext));
+            urlBuffer.append(Uri.encode(DataUtil.getUserName(mContext)));
             urlBuffer.append("&time=" + time);
             urlBuffer.append("&sign=" + MD5.getMD5("time=" + time + "&username="
                     + DataUtil.getUserName(mContext) + "&key=YOUR_SIGN_KEY"));
         }
+        pageUrl = urlBuffer.toString();
         wv.loadUrl(urlBuffer.toString(), getHeader());
     }
 
@@ -368,6 +372,9 @@ public class MLPayWebActivity extends BasesActivity {
     public class JsToJava {
         @JavascriptInterface
         public void showToast(String result) {
+            if (!isPayHost(pageUrl)) {
+                return;
+            }
             Toast.makeText(ctx, result, Toast.LENGTH_SHORT).show();
         }
 
@@ -378,16 +385,25 @@ public class MLPayWebActivity extends BasesActivity {
 
         @JavascriptInterface
         public void logout() {
+            if (!isPayHost(pageUrl)) {
+                return;
+            }
             logoutUser();
         }
 
         @JavascriptInterface
         public void closeView() {
+            if (!isPayHost(pageUrl)) {
+                return;
+            }
             finish();
         }
 
         @JavascriptInterface
         public void openUrl(String url) {
+            if (!isPayHost(pageUrl)) {
+                return;
+            }
             Log.e("dasdasdasd", "openUrl: " + url);
             if ("云手机".equals(SPUtils.getSharedStringData(MLPayWebActivity.this, "sp_key_is_yun"))) {
                 String androidType = Util.getAndroid(ctx);
@@ -416,12 +432,19 @@ public class MLPayWebActivity extends BasesActivity {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
         @JavascriptInterface
         public void alipayapp(String orderstring) {
+            if (!isPayHost(pageUrl)) {
+                return;
+            }
             if ("云手机".equals(SPUtils.getSharedStringData(MLPayWebActivity.this, "sp_key_is_yun"))) {
                 String androidType = Util.getAndroid(ctx);
                 switch (androidType) {
@@ -451,6 +474,9 @@ public class MLPayWebActivity extends BasesActivity {
 
         @JavascriptInterface
         public void weChatAppPay(String tokeId) {
+            if (!isPayHost(pageUrl)) {
+                return;
+            }
             if (weChatManager.isUseful(ctx)) {
                 Log.e(TAG, "weChatAppPay:开启微信支付");
                 if (Util.isAppInstalled(ctx, "com.tencent.mm")) {
@@ -464,6 +490,9 @@ public class MLPayWebActivity extends BasesActivity {
 
         @JavascriptInterface
         public void openApp(String packageName, String url) {
+            if (!isPayHost(pageUrl)) {
+                return;
+            }
             Intent intent = getPackageManager()
                     .getLaunchIntentForPackage(packageName);
             if (intent != null) {
@@ -476,6 +505,9 @@ public class MLPayWebActivity extends BasesActivity {
 
         @JavascriptInterface
         public void openAppView(String packageName, String bunderId, String activityName, String id) {
+            if (!isPayHost(pageUrl)) {
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_MAIN);
             try {
                 ComponentName componentName = new ComponentName(
@@ -494,6 +526,9 @@ public class MLPayWebActivity extends BasesActivity {
 
         @JavascriptInterface
         public void jump(String name) {
+            if (!isPayHost(pageUrl)) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(name);
                 String type = jsonObject.getString("name");
@@ -539,7 +574,11 @@ public class MLPayWebActivity extends BasesActivity {
                             intent.setAction("android.intent.action.VIEW");
                             Uri content_url = Uri.parse(jsonObject.getString("value"));
                             intent.setData(content_url);
-                            mContext.startActivity(intent);
+                            try {
+                                mContext.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                         break;
                     case "rechargeVip":
@@ -711,8 +750,10 @@ public class MLPayWebActivity extends BasesActivity {
             }
             return true;
         }
-        finish();
-        return super.onKeyDown(keyCode, event);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -727,6 +768,7 @@ public class MLPayWebActivity extends BasesActivity {
         if (wv != null) {
             wv.stopLoading();
             wv.loadUrl("about:blank");
+            wv.destroy();
             wv = null;
             Log.e(TAG, "onDestroy: 1");
         }
