@@ -12,8 +12,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -43,6 +45,7 @@ import com.raldeto.maiysdk.ui.fragment.MLSelectAreaCodeFragment;
 import com.raldeto.maiysdk.ui.fragment.MLSetPassWordFragment;
 import com.raldeto.maiysdk.ui.fragment.MLUserNameFragment;
 import com.raldeto.maiysdk.ui.fragment.MLWebviewFragment;
+import com.raldeto.maiysdk.util.ClickUtils;
 import com.raldeto.maiysdk.util.Configurations;
 import com.raldeto.maiysdk.util.ResourceUtil;
 
@@ -95,6 +98,8 @@ public class LoginFlowTest {
         server = PlatformServer.start(SdkTestSupport.PORT);
         app = RuntimeEnvironment.getApplication();
         server.addAccount("player1", "secret1", "13800000001");
+        // the shared fast-click guard keeps its time in a static; each test has a fresh clock
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -800L);
     }
 
     @After
@@ -301,6 +306,14 @@ public class LoginFlowTest {
         click("img_cb");
         click("zhuce");
         waitTop(MLLoginFragment.class);
+        // storage permission asked for the account's picture; granted, the picture is saved
+        assertEquals(100, shadowOf(login).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        login.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("注册成功，您的账号密码已保存至相册", ShadowToast.getTextOfLatestToast());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString(),
+                shadowOf(app.getContentResolver()).getInsertStatements().get(0).getUri().toString().replaceFirst("/\\d+$", ""));
         assertEquals(fresh, text("ed_phone"));
         assertEquals("regpass1", text("ed_password"));
         assertEquals(View.VISIBLE, v("ll_user").getVisibility());
@@ -550,6 +563,21 @@ public class LoginFlowTest {
         assertFalse(nonage.isShowing());
         assertTrue(logins.isEmpty());
         assertFalse(login.isFinishing());
+
+        // another account leaves the form before the reply: the record is still made
+        server.addAccount("player2", "secret2", "13800000002");
+        header("tv_zhux");
+        passwordLogin("player2", "secret2");
+        tapRow(rows(1), 0);
+        waitTop(MLRealNameFragment.class);
+        type("et_name", "王五");
+        type("et_card", "11010119900101123X");
+        ShadowToast.reset();
+        v("tv_confirm").performClick();
+        v("back_img").performClick();
+        login.getSupportFragmentManager().executePendingTransactions();
+        waitToast("认证完成");
+        assertTrue(top() instanceof MLChooseTrumpetFragment);
     }
 
     // ---- helpers ----

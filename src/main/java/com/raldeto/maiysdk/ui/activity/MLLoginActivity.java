@@ -3,12 +3,15 @@ package com.raldeto.maiysdk.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.raldeto.maiysdk.interfaces.IntCallBack;
 import com.raldeto.maiysdk.interfaces.LoginErrorMsg;
@@ -18,6 +21,7 @@ import com.raldeto.maiysdk.net.SPUtils;
 import com.raldeto.maiysdk.ui.fragment.MLAutoLoginFragment;
 import com.raldeto.maiysdk.ui.fragment.MLChooseTrumpetFragment;
 import com.raldeto.maiysdk.ui.fragment.MLLoginFragment;
+import com.raldeto.maiysdk.util.DeviceUtil;
 import com.raldeto.maiysdk.util.DialogUtil;
 import com.raldeto.maiysdk.util.ResourceUtil;
 
@@ -30,6 +34,8 @@ import java.util.List;
 public class MLLoginActivity extends BasesActivity {
 
     List<Fragment> mListFragment = new ArrayList<Fragment>();
+    /** The new account's picture, kept while the storage permission asked for it is pending. */
+    public Bitmap accountPicture;
 
     @Override
     protected void createContentView(Bundle savedInstanceState) {
@@ -116,6 +122,18 @@ public class MLLoginActivity extends BasesActivity {
             startActivity(new Intent(this, MLLoginActivityActivity.class));
         }
         finish();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && accountPicture != null) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(this, "注册成功，您的账号密码已保存至相册", Toast.LENGTH_SHORT).show();
+                DeviceUtil.saveImageToGallery(this, accountPicture);
+            }
+            accountPicture = null;
+        }
     }
 
     @Override

@@ -31,6 +31,7 @@ public class MLAutoLoginFragment extends BasesFragment implements View.OnClickLi
     TextView tv_versionName;
     MLLoginActivity mlLoginActivity;
     private TimerTask task;
+    private Timer timer;
 
     @Override
     protected View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,15 +74,15 @@ public class MLAutoLoginFragment extends BasesFragment implements View.OnClickLi
             task = new TimerTask() {
                 @Override
                 public void run() {
-                    // The task cancels itself, and the fragment is added from the Timer's thread,
-                    // not the main thread.
+                    // The task cancels itself and ends its Timer's thread, and the fragment is
+                    // added from the Timer's thread, not the main thread.
                     task.cancel();
+                    timer.cancel();
                     mlLoginActivity.addFragment(new MLChooseTrumpetFragment());
                 }
             };
-            // Each call makes a new Timer thread, and that Timer is never cancelled here; only the
-            // task is.
-            Timer timer = new Timer();
+            // Each scheduled jump has its own Timer thread, cancelled with the jump.
+            timer = new Timer();
             timer.schedule(task, 3000);
         }
     }
@@ -92,17 +93,27 @@ public class MLAutoLoginFragment extends BasesFragment implements View.OnClickLi
             // Cancelling the task stops the automatic jump to trumpet selection after a manual
             // switch.
             task.cancel();
+            timer.cancel();
             mlLoginActivity.addFragment(new MLLoginFragment());
         }
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A jump that onStop called off is scheduled again.
+        if (task == null)
+            initEvent();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Leaving the screen cancels the pending jump, and it is not rescheduled because task
-        // stays non-null.
-        if (task != null)
-            task.cancel();
+        // Leaving the screen cancels a pending jump; task is cleared so onStart schedules it again.
+        if (task != null && task.cancel()) {
+            timer.cancel();
+            task = null;
+        }
     }
 
     @Override
@@ -110,6 +121,8 @@ public class MLAutoLoginFragment extends BasesFragment implements View.OnClickLi
         super.onDestroy();
         if (task != null)
             task.cancel();
+        if (timer != null)
+            timer.cancel();
     }
 
 

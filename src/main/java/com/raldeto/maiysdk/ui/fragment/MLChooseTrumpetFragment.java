@@ -523,7 +523,7 @@ public class MLChooseTrumpetFragment extends BasesFragment<TABListPresenter> imp
                     DataRequestUtil.getInstance(mContext).renameAlt(AltUsername, ed_xhname.getText().toString().trim(), new CeateAltCallBack() {
                         @Override
                         public void getCallBack() {
-                            SPUtils.setSharedStringData(mContext, "sp_key_string_alias", Alias);
+                            SPUtils.setSharedStringData(mContext, "sp_key_string_alias", ed_xhname.getText().toString().trim());
                             dialog.dismiss();
                             // After a successful rename, the page leaves edit mode, and the reload
                             // rebuilds the rows with the restored mode.

@@ -1028,6 +1028,7 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Vi
 
         popupWindow = null;
         lv_xhlist = null;
+        mHelper.close();
         mDatabase = null;
         mHelper = null;
         mDatas = null;
@@ -1046,6 +1047,9 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Vi
 
 
         v_xhlist = null;
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+        }
         mCountDownTimerUtils = null;
         mlLoginActivity = null;
 
@@ -1108,6 +1112,7 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Vi
             userNameListInfo.setPassWord(age);
             mDatas.add(userNameListInfo);
         }
+        cursor.close();
 
         if (!type) {
             userNameListAdapter.addData(mDatas);

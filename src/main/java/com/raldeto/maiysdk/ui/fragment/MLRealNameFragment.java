@@ -110,7 +110,10 @@ public class MLRealNameFragment extends BasesFragment implements View.OnClickLis
                                 if (memberInfo != null) {
                                     SPUtils.setSharedObjectData(mContext, "sp_key_member_info", memberInfo);
                                     Toast.makeText(mContext,"认证完成",Toast.LENGTH_SHORT).show();
-                                    mlLoginActivity.removeLastFragment();
+                                    // mlLoginActivity is null when the page was left before the reply
+                                    if (mlLoginActivity != null) {
+                                        mlLoginActivity.removeLastFragment();
+                                    }
                                 }
                             }
                         });

@@ -208,6 +208,9 @@ public class MLUserNameFragment extends BasesFragment<RegisterPresenter> impleme
     public void registerSuccess() {
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            // The picture is taken now, while the page is shown; MLLoginActivity saves it once the
+            // permission is granted.
+            mlLoginActivity.accountPicture = DeviceUtil.getCacheBitmapFromView(getActivity(), ll_jietu);
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         } else {
@@ -259,6 +262,7 @@ public class MLUserNameFragment extends BasesFragment<RegisterPresenter> impleme
         iv_logo = null;
         tv_sj = null;
         ivEye = null;
+        mHelper.close();
         mDatabase = null;
         mHelper = null;
         password = null;

@@ -2,6 +2,7 @@ package com.raldeto.maiysdk.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,11 +71,11 @@ public class MLWebviewFragment extends BasesFragment implements View.OnClickList
         progressBar.setMax(100);
         tv_titles.setText(titles);
         if (url.indexOf("?") == -1) {
-            webView.loadUrl(url + "?username=" + DataUtil.getUserName(getActivity()) + "&token=" +
-                    DataUtil.getToken(getActivity()), getHeader());
+            webView.loadUrl(url + "?username=" + Uri.encode(DataUtil.getUserName(getActivity())) + "&token=" +
+                    Uri.encode(DataUtil.getToken(getActivity())), getHeader());
         } else {
-            webView.loadUrl(url + "&username=" + DataUtil.getUserName(getActivity()) + "&token=" +
-                    DataUtil.getToken(getActivity()), getHeader());
+            webView.loadUrl(url + "&username=" + Uri.encode(DataUtil.getUserName(getActivity())) + "&token=" +
+                    Uri.encode(DataUtil.getToken(getActivity())), getHeader());
         }
 
     }
@@ -116,7 +117,7 @@ public class MLWebviewFragment extends BasesFragment implements View.OnClickList
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String urlConection) {
                 view.loadUrl(urlConection);
-                return super.shouldOverrideUrlLoading(view, urlConection);
+                return true;
             }
         });
     }
@@ -164,6 +165,7 @@ public class MLWebviewFragment extends BasesFragment implements View.OnClickList
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.clearCache(true);
+        webView.destroy();
         recycling();
     }
 
