@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -54,7 +55,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -74,6 +77,7 @@ public class PanelTest {
     private PlatformServer server;
     private Application app;
     private MLMainActivity panel;
+    private ActivityController<MLMainActivity> panelCtl;
 
     @Before
     public void setUp() {
@@ -104,6 +108,8 @@ public class PanelTest {
         assertNav(nav, 1, "ml_mine_yellow");
         assertTrue(top() instanceof MLMainGiftFragment);
         assertTrue(coupon.isHidden() && top().isVisible());
+        // the display turns while the portrait layout is up: nothing of the landscape one is touched
+        turnDisplay();
         view(panel, "rl").performClick();
         idleFor(1000);
         assertTrue(panel.isFinishing());
@@ -140,6 +146,12 @@ public class PanelTest {
         panel.onBackPressed();
         idleFor(1000);
         assertTrue(panel.isFinishing());
+        // once destroyed, the panel no longer follows the display
+        panelCtl.pause().stop().destroy();
+        BaseConstants.setPosition(false);
+        turnDisplay();
+        lp = (RelativeLayout.LayoutParams) view(panel, "ll").getLayoutParams();
+        assertNotEquals(0, lp.getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
     }
 
     @Test
@@ -218,6 +230,16 @@ public class PanelTest {
         SdkTestSupport.idleUntil(() -> received.getAdapter().getCount() == 2);
         pull(view(pagerPage(gift, 3), "srl"), -300);
         assertEquals("数据全部加载完毕", ShadowToast.getTextOfLatestToast());
+        view(gift.getView(), "tv_gift").performClick();
+        idle();
+        ListView gifts = view(pagerPage(gift, 0), "lv");
+        SdkTestSupport.idleUntil(() -> gifts.getAdapter().getCount() == 2);
+        loadMoreAfterFailureAsksAgain(pagerFragment(gift, 0), "tv_name");
+        // a gift received on page 2 reloads the list from page 1, with no row twice
+        view(row(gifts, 1), "tv_receive").performClick();
+        SdkTestSupport.idleUntil(() -> gifts.getAdapter().getCount() == 1);
+        assertEquals("新手礼包", text(row(gifts, 0), "tv_name"));
+        leaveBeforeFailure(() -> panelCtl.pause().stop().destroy(), view(pagerPage(gift, 0), "srl"));
     }
 
     @Test
@@ -254,6 +276,13 @@ public class PanelTest {
         assertEquals("周末限时秒杀", text(row(lv, 2), "tv_title"));
         pull(view(page(), "srl"), -300);
         assertEquals("数据全部加载完毕", ShadowToast.getTextOfLatestToast());
+        // a details page closed before its content arrives drops the late reply
+        lv.performItemClick(row(lv, 0), 0, 0);
+        panel.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(top() instanceof MLActivityDetailsFragment);
+        tapNow("img_back");
+        SdkTestSupport.idleAfterReplies();
+        assertTrue(lv.isShown());
         lv.performItemClick(row(lv, 1), 1, 1);
         idle();
         Fragment details = top();
@@ -264,6 +293,8 @@ public class PanelTest {
         tap("img_back");
         assertTrue(lv.isShown());
         assertFalse(panel.getSupportFragmentManager().getFragments().contains(details));
+        loadMoreAfterFailureAsksAgain(top(), "tv_title");
+        leaveBeforeFailure(() -> panelCtl.pause().stop().destroy(), view(page(), "srl"));
     }
 
     @Test
@@ -292,6 +323,12 @@ public class PanelTest {
         tap("rl_smrz");
         assertEquals("", text(page(), "tv_name"));
         assertEquals("", text(page(), "tv_idCard"));
+        // the panel closed before a member-info reply: the reply is only cached
+        tap("img_back");
+        SPUtils.setSharedObjectData(app, "sp_key_member_info", null);
+        EventBus.getDefault().post("refreshMine");
+        panelCtl.pause().stop().destroy();
+        SdkTestSupport.idleUntil(() -> SPUtils.getSharedObjectData(app, "sp_key_member_info") != null);
     }
 
     @Test
@@ -325,6 +362,7 @@ public class PanelTest {
         assertEquals(drawable("ml_btn_login_blue"), resOf(view(first, "tv_apply").getBackground()));
         view(first, "tv_apply").performClick();
         assertEquals("com.gznb.game.ui.main.activity.FlsqAlreadyActivity", next().getComponent().getClassName());
+        loadMoreAfterFailureAsksAgain(pagerFragment(rebate, 0), "tv_gameName");
         tap("tv_applyRebateRecord");
         ListView records = view(pagerPage(rebate, 1), "lv");
         SdkTestSupport.idleUntil(() -> records.getAdapter().getCount() == 4);
@@ -334,6 +372,10 @@ public class PanelTest {
         }
         assertEquals("驳回原因充值金额不满足活动条件", text(row(records, 0), "tv_desc"));
         assertTrue(text(row(records, 1), "tv_time").startsWith("提交时间："));
+        loadMoreAfterFailureAsksAgain(pagerFragment(rebate, 1), "tv_orderState");
+        leaveBeforeFailure(() -> tapNow("img_back"), view(pagerPage(rebate, 0), "srl"), view(pagerPage(rebate, 1), "srl"));
+        tap("rl_sqfl");
+        rebate = top();
         tap("tv_applyRebateGuide");
         ListView guide = view(pagerPage(rebate, 2), "lv");
         SdkTestSupport.idleUntil(() -> guide.getAdapter() != null);
@@ -355,7 +397,13 @@ public class PanelTest {
         assertEquals("¥288.00", text(row(trades, 0), "tv_price"));
         assertEquals("已出售", text(row(trades, 1), "tv_status"));
         assertFalse(view(page(), "ll_noData").isShown());
+        loadMoreAfterFailureAsksAgain(top(), "tv_title");
         tap("img_back");
+        // the rule page closed before its reply drops it
+        tapNow("rl_zyqgz");
+        tapNow("img_back");
+        SdkTestSupport.idleAfterReplies();
+        assertTrue(top() instanceof MLMainMineFragment);
         tap("rl_zyqgz");
         SdkTestSupport.idleUntil(() -> text(page(), "tv_content").startsWith("1. 转游需在原游戏充值满100元；"));
         tap("img_back");
@@ -367,12 +415,21 @@ public class PanelTest {
         assertEquals("6.00元", text(first, "tv_amount"));
         assertEquals("支付方式：支付宝", text(first, "tv_payType"));
         assertEquals("已支付", text(first, "tv_status"));
+        loadMoreAfterFailureAsksAgain(top(), "tv_orderId");
         tap("img_back");
         // a trade reply without a list shows the no-data view
         server.clearTrades();
         tap("rl_zhjl");
         SdkTestSupport.idleUntil(() -> view(page(), "ll_noData").isShown());
         assertEquals(0, ((ListView) view(page(), "lv")).getAdapter().getCount());
+        leaveBeforeFailure(() -> tapNow("img_back"), view(page(), "srl"));
+        // the records left before their reply: it is dropped
+        tapNow("rl_czjl");
+        tapNow("img_back");
+        SdkTestSupport.idleAfterReplies();
+        tap("rl_czjl");
+        leaveBeforeFailure(() -> tapNow("img_back"), view(page(), "srl"));
+        assertTrue(top() instanceof MLMainMineFragment);
     }
 
     @Test
@@ -404,6 +461,22 @@ public class PanelTest {
         assertEquals("", SPUtils.getSharedStringData(app, TOKEN));
         assertTrue(top() instanceof MLMainMineFragment);
         assertFalse(panel.getSupportFragmentManager().getFragments().contains(change));
+        // the page left before the reply: the stored password is still updated, the token cleared
+        SPUtils.setSharedStringData(app, TOKEN, server.tokenOf(USER));
+        tap("rl_xgmm");
+        type("et_oldPwd", "newpass1");
+        type("et_newPwd", "newpass3");
+        type("et_newPwdAgain", "newpass3");
+        ShadowToast.reset();
+        tapNow("tv_submit");
+        tapNow("img_back");
+        waitToast("修改成功");
+        try (Cursor c = db.rawQuery("SELECT password FROM t_person WHERE username = ?", new String[]{USER})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("newpass3", c.getString(0));
+        }
+        assertEquals("", SPUtils.getSharedStringData(app, TOKEN));
+        assertTrue(top() instanceof MLMainMineFragment);
     }
 
     @Test
@@ -448,7 +521,9 @@ public class PanelTest {
         tap("tv_sendSmsCode");
         SdkTestSupport.idleUntil(() -> server.lastSmsCode("13812345678") != null);
         type("et_smsCode", server.lastSmsCode("13812345678"));
-        tap("tv_submit");
+        // the page left before the reply: the unbind still lands
+        tapNow("tv_submit");
+        tapNow("img_back");
         waitToast("手机号解绑成功");
         SdkTestSupport.idleUntil(() -> "绑定手机号".equals(text(page(), "tv_bindPhone")));
     }
@@ -522,8 +597,42 @@ public class PanelTest {
         }
     }
     private void open() {
-        panel = Robolectric.buildActivity(MLMainActivity.class).setup().get();
+        panelCtl = Robolectric.buildActivity(MLMainActivity.class).setup();
+        panel = panelCtl.get();
         idle();
+    }
+
+    /** Turns the display to the other landscape rotation than the one it has; listeners hear of it. */
+    private static void turnDisplay() {
+        int now = ShadowDisplay.getDefaultDisplay().getRotation();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(now == Surface.ROTATION_90 ? Surface.ROTATION_270 : Surface.ROTATION_90);
+        idle();
+    }
+
+    /** Taps name on the top page and runs the fragment transactions it commits, with no reply let in. */
+    private void tapNow(String name) {
+        view(page(), name).performClick();
+        panel.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /**
+     * A list of one row a page: a load-more that fails (server down) is asked for again by the
+     * next load-more, which brings the second row.
+     */
+    private void loadMoreAfterFailureAsksAgain(Fragment list, String field) {
+        ListView lv = view(list.getView(), "lv");
+        String second = text(row(lv, 1), field);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(list, "page"), "perPage", 1);
+        pull(view(list.getView(), "srl"), 300);
+        SdkTestSupport.idleUntil(() -> lv.getAdapter().getCount() == 1);
+        server.stop();
+        pull(view(list.getView(), "srl"), -300);
+        waitToast("网络连接失败，请检查网络后重试");
+        server = PlatformServer.start(SdkTestSupport.PORT);
+        SdkTestSupport.loggedIn(app, server, USER, "pass123", "");
+        pull(view(list.getView(), "srl"), -300);
+        SdkTestSupport.idleUntil(() -> lv.getAdapter().getCount() == 2);
+        assertEquals(second, text(row(lv, 1), field));
     }
 
     /** Stores general settings with this agent flag once the SDK's own fetch has landed. */
@@ -557,8 +666,12 @@ public class PanelTest {
     }
 
     private View pagerPage(Fragment host, int pos) {
+        return pagerFragment(host, pos).getView();
+    }
+
+    private Fragment pagerFragment(Fragment host, int pos) {
         ViewPager vp = view(host.getView(), "vp");
-        return host.getChildFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":" + pos).getView();
+        return host.getChildFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":" + pos);
     }
 
     private static View row(ListView lv, int i) {
@@ -576,6 +689,12 @@ public class PanelTest {
 
     /** A drag on the pull-to-refresh layout; a pull-up first scrolls its content to the end. */
     private void pull(View layout, int dy) {
+        drag(layout, dy);
+        idle();
+    }
+
+    /** The drag of pull, with no reply let in after it. */
+    private static void drag(View layout, int dy) {
         if (dy < 0) {
             ((ViewGroup) layout).getChildAt(0).scrollTo(0, 100000);
         }
@@ -587,7 +706,18 @@ public class PanelTest {
             layout.dispatchTouchEvent(e);
             e.recycle();
         }
-        idle();
+    }
+
+    /** Lists refreshed with the server down, then left (leave) before the failures come back: they are dropped. */
+    private void leaveBeforeFailure(Runnable leave, View... refreshLayouts) {
+        server.stop();
+        for (View srl : refreshLayouts) {
+            drag(srl, 300);
+        }
+        leave.run();
+        SdkTestSupport.idleAfterReplies();
+        server = PlatformServer.start(SdkTestSupport.PORT);
+        SdkTestSupport.loggedIn(app, server, USER, "pass123", "");
     }
 
     private <T extends View> T view(Object in, String name) {

@@ -39,6 +39,16 @@ public final class SdkTestSupport {
         }
     }
 
+    /** Lets the replies already on their way (the stand-in answers within milliseconds) arrive and run. */
+    public static void idleAfterReplies() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Creates the account on the server and stores its login as the login screens do. */
     public static void loggedIn(Context context, PlatformServer server, String username, String password, String phone) {
         server.addAccount(username, password, phone);

@@ -74,6 +74,7 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
     MLMainMineFragment mineFragment;
 
     int index = -1;
+    DisplayManager.DisplayListener mDisplayListener;
 
     @Override
     protected void createContentView(Bundle savedInstanceState) {
@@ -122,8 +123,8 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
         rl = (RelativeLayout) findViewById(ResourceUtil.getId(this, "rl"));
         ll = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll"));
         // Landscape and portrait use different layouts. img_switch, rv_navLeft and rv_navRight are
-        // only found in landscape, and rv_nav only in portrait, so code that touches them must
-        // check the orientation first.
+        // only found in landscape, and rv_nav only in portrait. The device can turn later without a
+        // new layout, so code that touches them checks that they were found, not the orientation.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             img_switch = (ImageView) findViewById(ResourceUtil.getId(this, "img_switch"));
             rv_navLeft = (RecyclerView) findViewById(ResourceUtil.getId(this, "rv_navLeft"));
@@ -147,7 +148,7 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             img_switch.setOnClickListener(this);
         }
-        DisplayManager.DisplayListener mDisplayListener = new DisplayManager.DisplayListener() {
+        mDisplayListener = new DisplayManager.DisplayListener() {
             @Override
             public void onDisplayAdded(int arg0) {
 
@@ -181,7 +182,7 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
         };
         DisplayManager displayManager = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
         // The listener is registered on a Handler for the current thread, so the callbacks run on
-        // the UI thread and may touch views.
+        // the UI thread and may touch views. onDestroy unregisters it.
         displayManager.registerDisplayListener(mDisplayListener, new Handler());
     }
 
@@ -388,6 +389,9 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
     }
 
     private void switchUI() {
+        if (img_switch == null) {
+            return;
+        }
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int angle = display.getRotation();
@@ -417,10 +421,10 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
     }
 
     private void switchNavUI() {
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (rv_navLeft != null) {
             // The nav columns are only shown while one of the four tab fragments is on top. When a
-            // pushed detail fragment is on top, both columns are hidden. This runs only in
-            // landscape because the columns exist only there.
+            // pushed detail fragment is on top, both columns are hidden. This runs only with the
+            // landscape layout because the columns exist only there.
             if (mListFragment.get(mListFragment.size() - 1) instanceof MLMainCouponFragment ||
                     mListFragment.get(mListFragment.size() - 1) instanceof MLMainGiftFragment ||
                     mListFragment.get(mListFragment.size() - 1) instanceof MLMainActivityFragment ||
@@ -492,7 +496,7 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         // 横屏时切换面板左右位置
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (img_switch != null) {
             // Switch taps that come within one animation duration of the last accepted tap are
             // ignored, so a slide can't be started while another is still running.
             if (img_switch.getId() == view.getId() && (System.currentTimeMillis() - clickTime) > BaseConstants.animDuration) {
@@ -559,6 +563,7 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((DisplayManager) getSystemService(Context.DISPLAY_SERVICE)).unregisterDisplayListener(mDisplayListener);
         Log.i("---mfp---", "主界面 onDestroy");
     }
 

@@ -136,9 +136,9 @@ public class MLAccountTranFagment extends BasesFragment<MLAccountTranPresenter> 
                         Toast.makeText(mContext, "数据全部加载完毕", Toast.LENGTH_SHORT).show();
                         srl.finishLoadMoreWithNoMoreData();
                     } else {
-                        // The page counter goes up before the request and is not rolled back if
-                        // the request fails.
-                        page.page++;
+                        // The next page follows the last one that arrived, so a page whose request
+                        // failed is asked for again.
+                        page.page = dealLisInfo.getPagination().getCurrentPage() + 1;
                         load(false);
                         refreshlayout.finishLoadMore(true);
                     }
@@ -157,9 +157,9 @@ public class MLAccountTranFagment extends BasesFragment<MLAccountTranPresenter> 
     @Override
     public void getDealListSuccess(DealLisInfo _dealLisInfo) {
         try {
-            // An empty list or a total count of "0" shows the no-data view and keeps the rows
+            // An empty list or a total count of 0 shows the no-data view and keeps the rows
             // already shown.
-            if (_dealLisInfo.getList() == null || _dealLisInfo.getList().size() == 0 || "0".equals(_dealLisInfo.getPagination().getTotalCount())) {
+            if (_dealLisInfo.getList() == null || _dealLisInfo.getList().size() == 0 || _dealLisInfo.getPagination().getTotalCount() == 0) {
                 ll_noData.setVisibility(View.VISIBLE);
             } else {
                 // Page 1 replaces the rows and later pages append to them. dealLisInfo keeps only
@@ -177,7 +177,10 @@ public class MLAccountTranFagment extends BasesFragment<MLAccountTranPresenter> 
 
     @Override
     public void getDealListFail() {
-        srl.finishRefresh(false);
+        // srl is null once the page has closed before the reply
+        if (srl != null) {
+            srl.finishRefresh(false);
+        }
     }
 
     @Override

@@ -78,10 +78,13 @@ public class MLActivityDetailsFragment extends BasesFragment implements View.OnC
         initEvent();
         initWebView();
         // The title and HTML body come from the callback, not from a URL; until it returns, the
-        // page stays empty.
+        // page stays empty. A reply that comes after the page closed finds no views and is dropped.
         DataRequestUtil.getInstance(mContext).getActivity(id, new ActivitysCallBack() {
             @Override
             public void getCallBack(MemberInfo memberInfo) {
+                if (tv_title == null) {
+                    return;
+                }
                 tv_title.setText(memberInfo.getTitle());
                 // loadData with a null encoding treats the content as plain text, so the charset
                 // in the MIME type is what decides how the HTML is decoded.
@@ -135,7 +138,7 @@ public class MLActivityDetailsFragment extends BasesFragment implements View.OnC
         // Hardware acceleration is set on the whole host window, not just this WebView, and stays
         // on after the fragment leaves.
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-        settings.setDefaultTextEncodingName("UTF -8");
+        settings.setDefaultTextEncodingName("UTF-8");
         settings.setSavePassword(false);
         settings.setSaveFormData(false);
         settings.setSupportZoom(false);// 设置不允许缩放
@@ -185,7 +188,7 @@ public class MLActivityDetailsFragment extends BasesFragment implements View.OnC
             public boolean shouldOverrideUrlLoading(WebView view, String urlConection) {
                 // The link is loaded in this WebView, so it never opens an outside browser.
                 view.loadUrl(urlConection);
-                return super.shouldOverrideUrlLoading(view, urlConection);
+                return true;
             }
         });
     }
@@ -219,6 +222,7 @@ public class MLActivityDetailsFragment extends BasesFragment implements View.OnC
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.clearCache(true);
+        webView.destroy();
 
         recycling();
     }

@@ -177,7 +177,8 @@ public class MLAllGiftFragment extends BasesFragment<MLAllGiftPresenter> impleme
                         Toast.makeText(mContext, "数据全部加载完毕", Toast.LENGTH_SHORT).show();
                         srl.finishLoadMoreWithNoMoreData();
                     } else {
-                        page.page += 1;
+                        // the page after the last one that arrived: a failed page is asked for again
+                        page.page = giftListBean.getPagination().getCurrentPage() + 1;
                         load(false);
                         refreshlayout.finishLoadMore(true);
                     }
@@ -207,9 +208,12 @@ public class MLAllGiftFragment extends BasesFragment<MLAllGiftPresenter> impleme
     @Override
     public void getGiftListSuccess(GiftBagListInfo giftBagListInfo) {
         try {
-            // An empty list leaves the old rows in place and only shows the empty-state view, even
-            // on a later page.
-            if (giftBagListInfo.getList() == null || giftBagListInfo.getList().size() == 0 || "0".equals(giftBagListInfo.getPagination().getTotalCount())) {
+            // An empty first page (a refresh) drops the old rows; an empty later page leaves them
+            // in place and only shows the empty-state view.
+            if (giftBagListInfo.getList() == null || giftBagListInfo.getList().size() == 0 || giftBagListInfo.getPagination().getTotalCount() == 0) {
+                if (page.page == 1) {
+                    allGiftAdapter.clearData();
+                }
                 ll_noData.setVisibility(View.VISIBLE);
             } else {
                 if (page.page == 1) {
@@ -226,7 +230,10 @@ public class MLAllGiftFragment extends BasesFragment<MLAllGiftPresenter> impleme
 
     @Override
     public void getGiftListFail() {
-        srl.finishRefresh(false);
+        // srl is null once the page has closed before the reply
+        if (srl != null) {
+            srl.finishRefresh(false);
+        }
     }
 
     @Override
@@ -238,8 +245,8 @@ public class MLAllGiftFragment extends BasesFragment<MLAllGiftPresenter> impleme
     public void onEventMainThread(String key) {
         switch (key) {
             case "refreshReceivedGift":
-                // Reloads whatever page is current without resetting it to 1, so the adapter only
-                // clears when that page is 1.
+                // Reloads from page 1, which replaces the rows, so no page is appended twice.
+                page.page = 1;
                 load(false);
                 break;
             default:

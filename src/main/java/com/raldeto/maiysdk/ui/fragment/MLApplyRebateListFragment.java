@@ -118,9 +118,9 @@ public class MLApplyRebateListFragment extends BasesFragment<MLApplyRebateListPr
                         Toast.makeText(mContext, "数据全部加载完毕", Toast.LENGTH_SHORT).show();
                         srl.finishLoadMoreWithNoMoreData();
                     } else {
-                        // The next page is requested from the shared Pagination, so a later
-                        // refresh resets this same counter.
-                        page.page++;
+                        // The next page follows the last one that arrived, so a page whose request
+                        // failed is asked for again. A later refresh resets this same counter.
+                        page.page = applyRebateListBean.getPagination().getCurrentPage() + 1;
                         load(false);
                         refreshlayout.finishLoadMore(true);
                     }
@@ -145,7 +145,10 @@ public class MLApplyRebateListFragment extends BasesFragment<MLApplyRebateListPr
     @Override
     public void getFlsqListFail() {
         // Only the refresh indicator is ended; a pending load-more is left alone.
-        srl.finishRefresh(false);
+        // srl is null once the page has closed before the reply
+        if (srl != null) {
+            srl.finishRefresh(false);
+        }
     }
 
     @Override
@@ -181,8 +184,8 @@ public class MLApplyRebateListFragment extends BasesFragment<MLApplyRebateListPr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Nulling the fields after super.onDestroy means any later callback that reaches this
-        // fragment hits a null and throws.
+        // A later callback finds the fields null: the failure callback checks srl, and the
+        // success callback's catch takes the rest.
         recycling();
     }
 

@@ -110,8 +110,9 @@ public class MLApplyRebateRecordFragment extends BasesFragment<MLApplyRebateReco
                         Toast.makeText(mContext, "数据全部加载完毕", Toast.LENGTH_SHORT).show();
                         srl.finishLoadMoreWithNoMoreData();
                     } else {
-                        // Advances the shared page counter before requesting the next page.
-                        page.page++;
+                        // The next page follows the last one that arrived, so a page whose request
+                        // failed is asked for again.
+                        page.page = applyRebateListBean.getPagination().getCurrentPage() + 1;
                         load(false);
                         refreshlayout.finishLoadMore(true);
                     }
@@ -156,15 +157,18 @@ public class MLApplyRebateRecordFragment extends BasesFragment<MLApplyRebateReco
     @Override
     public void getFlsqListFail() {
         // A failed request ends only the refresh indicator.
-        srl.finishRefresh(false);
+        // srl is null once the page has closed before the reply
+        if (srl != null) {
+            srl.finishRefresh(false);
+        }
     }
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Fields are nulled after the base teardown, so late callbacks into this fragment will
-        // throw.
+        // Fields are nulled after the base teardown; a late failure callback checks srl, and the
+        // success callback's catch takes the rest.
         recycling();
     }
 

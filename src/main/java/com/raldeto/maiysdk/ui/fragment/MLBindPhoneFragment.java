@@ -113,7 +113,8 @@ public class MLBindPhoneFragment extends BasesFragment implements View.OnClickLi
 				}
 			});
 		} else {
-			DataRequestUtil.getInstance(mContext).sendSmsCode(phone, "4", new OnCallBackListener() {
+			// the field shows the bound number masked; the code goes to the number itself
+			DataRequestUtil.getInstance(mContext).sendSmsCode(DataUtil.getphone(mContext), "4", new OnCallBackListener() {
 				@Override
 				public void callBack(Object object) {
 					min = 60;
@@ -137,7 +138,10 @@ public class MLBindPhoneFragment extends BasesFragment implements View.OnClickLi
 					public void getCallBack() {
 						Toast.makeText(mContext, "手机号绑定成功", Toast.LENGTH_SHORT).show();
 						EventBus.getDefault().post("refreshMine");
-						mainActivity.removeLastFragment();
+						// mainActivity is null when the page was left before the reply
+						if (mainActivity != null) {
+							mainActivity.removeLastFragment();
+						}
 					}
 				});
 			}
@@ -152,7 +156,9 @@ public class MLBindPhoneFragment extends BasesFragment implements View.OnClickLi
 					public void getCallBack() {
 						Toast.makeText(mContext, "手机号解绑成功", Toast.LENGTH_SHORT).show();
 						EventBus.getDefault().post("refreshMine");
-						mainActivity.removeLastFragment();
+						if (mainActivity != null) {
+							mainActivity.removeLastFragment();
+						}
 					}
 				});
 			}
@@ -215,6 +221,7 @@ public class MLBindPhoneFragment extends BasesFragment implements View.OnClickLi
 		et_smsCode = null;
 		ll_areaCode = null;
 		mainActivity = null;
+		handler.removeCallbacks(timeRunnable);
 		handler = null;
 	}
 

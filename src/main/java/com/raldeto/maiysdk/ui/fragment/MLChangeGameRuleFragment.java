@@ -62,7 +62,8 @@ public class MLChangeGameRuleFragment extends BasesFragment implements View.OnCl
 		DataRequestUtil.getInstance(getActivity()).getGameInfo(new GameInfoCallBack() {
 			@Override
 			public void getCallBack(GetGameInfo info) {
-				if (info != null) {
+				// tv_content is null once the page has closed before the reply came
+				if (info != null && tv_content != null) {
 					if (info.getTransfer() != null && !TextUtils.isEmpty(info.getTransfer())){
 						tv_content.setText(info.getTransfer());
 					}else{

@@ -102,7 +102,7 @@ public class MLChangePasswordFragment extends BasesFragment implements View.OnCl
 
 				@Override
 				public void getCallBack() {
-					updateData(et_newPwd.getText().toString().trim(), DataUtil.getUserName(mContext));
+					updateData(newPwd, DataUtil.getUserName(mContext));
 				}
 			});
 		}
@@ -111,10 +111,18 @@ public class MLChangePasswordFragment extends BasesFragment implements View.OnCl
 	private void updateData(String password,String userName) {
 		ContentValues values = new ContentValues();
 		values.put("password", password);
-		mDatabase.update("t_person", values, "username = ?", new String[]{String.valueOf(userName)});
+		// The reply can come after the page closed (its database closed, its fields cleared): the
+		// stored password is then updated through a connection of its own.
+		SQLiteDatabase db = mDatabase != null ? mDatabase : new DBHelper(mContext).getWritableDatabase();
+		db.update("t_person", values, "username = ?", new String[]{String.valueOf(userName)});
+		if (db != mDatabase) {
+			db.close();
+		}
 		Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
-		mainActivity.removeLastFragment();
-		SPUtils.setSharedStringData(getActivity(), "sp_key_ssgo_login_token", "");
+		if (mainActivity != null) {
+			mainActivity.removeLastFragment();
+		}
+		SPUtils.setSharedStringData(mContext, "sp_key_ssgo_login_token", "");
 	}
 	@Override
 	public void onClick(View v) {
@@ -138,6 +146,7 @@ public class MLChangePasswordFragment extends BasesFragment implements View.OnCl
 		et_oldPwd = null;
 		et_newPwd = null;
 		et_newPwdAgain = null;
+		mHelper.close();
 		mHelper = null;
 		mDatabase = null;
 		mainActivity = null;

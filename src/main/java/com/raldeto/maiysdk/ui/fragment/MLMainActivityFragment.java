@@ -120,9 +120,9 @@ public class MLMainActivityFragment extends BasesFragment<MLActivityPresenter> i
                         Toast.makeText(mContext, "数据全部加载完毕", Toast.LENGTH_SHORT).show();
                         srl.finishLoadMoreWithNoMoreData();
                     } else {
-                        // The page number is advanced before the request, so a failed request
-                        // still leaves the counter on the new page.
-                        page.page++;
+                        // The next page follows the last one that arrived, so a page whose request
+                        // failed is asked for again.
+                        page.page = activityListBean.getPagination().getCurrentPage() + 1;
                         load(false);
                         refreshlayout.finishLoadMore(true);
                     }
@@ -142,7 +142,11 @@ public class MLMainActivityFragment extends BasesFragment<MLActivityPresenter> i
     public void getGameActivityListSuccess(GetGameActivityListInfo businessBean) {
         try {
             // 处理数据
-            if (businessBean.getList() == null || businessBean.getList().size() == 0 || "0".equals(businessBean.getPagination().getTotalCount())) {
+            if (businessBean.getList() == null || businessBean.getList().size() == 0 || businessBean.getPagination().getTotalCount() == 0) {
+                // An empty first page (a refresh) also drops the rows shown before.
+                if (page.page == 1) {
+                    activityAdapter.clearData();
+                }
                 ll_noData.setVisibility(View.VISIBLE);
             } else {
                 // Only page 1 replaces the adapter contents; later pages append to them.
@@ -162,7 +166,10 @@ public class MLMainActivityFragment extends BasesFragment<MLActivityPresenter> i
 
     @Override
     public void getGameActivityListFail() {
-        srl.finishRefresh(false);//结束刷新
+        // srl is null once the page has closed before the reply
+        if (srl != null) {
+            srl.finishRefresh(false);//结束刷新
+        }
     }
 
     @Override

@@ -59,10 +59,11 @@ public class MLMainCouponFragment extends Fragment implements View.OnClickListen
     }
 
     private void initPager(){
-        // The pages are appended on every onCreateView call, so recreating the view adds another
-        // pair to the same list.
-        mListFragment.add(new MLCouponListFragment("voucher"));
-        mListFragment.add(new MLCouponListFragment("myvoucher"));
+        // The pair of pages is made once; a recreated view reuses it.
+        if (mListFragment.isEmpty()) {
+            mListFragment.add(new MLCouponListFragment("voucher"));
+            mListFragment.add(new MLCouponListFragment("myvoucher"));
+        }
         pageAdapter = new FragmentAdapter(getChildFragmentManager(), mListFragment);
         vp.setAdapter(pageAdapter);
         vp.setCurrentItem(0);

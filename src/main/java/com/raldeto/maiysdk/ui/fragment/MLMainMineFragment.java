@@ -156,8 +156,7 @@ public class MLMainMineFragment extends BasesFragment implements View.OnClickLis
             // call returns.
             ImageLoaderUtils.displayRound(getActivity(), img_userPic, DataUtil.getUserIcon(getActivity()), ResourceUtil.getMipapId(getActivity(), "ml_toux"));
 
-            // The callback writes to the views with no lifecycle check. If it arrives after
-            // onDestroy has nulled the fields, these calls will hit null references.
+            // The reply can come after onDestroy has nulled the fields: it is then only cached.
             DataRequestUtil.getInstance(getActivity()).getMemberInfo(new MemberInfoCallBack() {
                 @Override
                 public void getCallBack(MemberInfo memberInfo) {
@@ -166,7 +165,10 @@ public class MLMainMineFragment extends BasesFragment implements View.OnClickLis
                         // The fetched member info is cached under this key. Other screens, such as
                         // MLRealNameAuthContentFragment via DataUtil.getMemberInfo, read it back
                         // from there.
-                        SPUtils.setSharedObjectData(getActivity(), "sp_key_member_info", memberInfo);
+                        SPUtils.setSharedObjectData(mContext, "sp_key_member_info", memberInfo);
+                        if (tv_platformCoin == null) {
+                            return;
+                        }
 
                         tv_platformCoin.setText(memberInfo.getPtb());
                         tv_goldBalance.setText(memberInfo.getBalance());
@@ -258,8 +260,8 @@ public class MLMainMineFragment extends BasesFragment implements View.OnClickLis
     }
 
     /**
-     * View references are released on destroy. Any callback still in flight after this point will
-     * see null fields.
+     * View references are released on destroy. A member-info reply still in flight after this point
+     * sees null fields and leaves the views alone.
      */
     @Override
     public void onDestroy() {

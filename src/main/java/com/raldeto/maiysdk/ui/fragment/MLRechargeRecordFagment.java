@@ -117,7 +117,8 @@ public class MLRechargeRecordFagment extends BasesFragment<MLRechargeRecordPrese
                         Toast.makeText(mContext, "数据全部加载完毕", Toast.LENGTH_SHORT).show();
                         srl.finishLoadMoreWithNoMoreData();
                     } else {
-                        page.page++;
+                        // the page after the last one that arrived: a failed page is asked for again
+                        page.page = rechargeRecordListBean.getPagination().getCurrentPage() + 1;
                         load(false);
                         refreshlayout.finishLoadMore(true);
                     }
@@ -137,7 +138,7 @@ public class MLRechargeRecordFagment extends BasesFragment<MLRechargeRecordPrese
     @Override
     public void getReChargeSuccess(GetRechargeinfo rechargeRecordListBean) {
         try {
-            if (rechargeRecordListBean.getList() == null || rechargeRecordListBean.getList().size() == 0 || "0".equals(rechargeRecordListBean.getPagination().getTotalCount())) {
+            if (rechargeRecordListBean.getList() == null || rechargeRecordListBean.getList().size() == 0 || rechargeRecordListBean.getPagination().getTotalCount() == 0) {
                 ll_noData.setVisibility(View.VISIBLE);
             } else {
                 if (page.page == 1) {
@@ -148,14 +149,19 @@ public class MLRechargeRecordFagment extends BasesFragment<MLRechargeRecordPrese
                 ll_noData.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            srl.finishRefresh(false);
+            if (srl != null) {
+                srl.finishRefresh(false);
+            }
         }
 
     }
 
     @Override
     public void gReChargeFail() {
-        srl.finishRefresh(false);
+        // srl is null once the page has closed before the reply
+        if (srl != null) {
+            srl.finishRefresh(false);
+        }
     }
 
     @Override
