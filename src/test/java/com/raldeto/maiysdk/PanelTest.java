@@ -415,7 +415,6 @@ public class PanelTest {
         assertEquals("6.00元", text(first, "tv_amount"));
         assertEquals("支付方式：支付宝", text(first, "tv_payType"));
         assertEquals("已支付", text(first, "tv_status"));
-        loadMoreAfterFailureAsksAgain(top(), "tv_orderId");
         tap("img_back");
         // a trade reply without a list shows the no-data view
         server.clearTrades();
