@@ -627,8 +627,7 @@ public class PanelTest {
         server.stop();
         pull(view(list.getView(), "srl"), -300);
         waitToast("网络连接失败，请检查网络后重试");
-        server = PlatformServer.start(SdkTestSupport.PORT);
-        SdkTestSupport.loggedIn(app, server, USER, "pass123", "");
+        serverBack();
         pull(view(list.getView(), "srl"), -300);
         SdkTestSupport.idleUntil(() -> lv.getAdapter().getCount() == 2);
         assertEquals(second, text(row(lv, 1), field));
@@ -707,6 +706,12 @@ public class PanelTest {
         }
     }
 
+    /** A new stand-in server after server.stop(), with the account logged in again. */
+    private void serverBack() {
+        server = PlatformServer.start(SdkTestSupport.PORT);
+        SdkTestSupport.loggedIn(app, server, USER, "pass123", "");
+    }
+
     /** Lists refreshed with the server down, then left (leave) before the failures come back: they are dropped. */
     private void leaveBeforeFailure(Runnable leave, View... refreshLayouts) {
         server.stop();
@@ -715,8 +720,7 @@ public class PanelTest {
         }
         leave.run();
         SdkTestSupport.idleAfterReplies();
-        server = PlatformServer.start(SdkTestSupport.PORT);
-        SdkTestSupport.loggedIn(app, server, USER, "pass123", "");
+        serverBack();
     }
 
     private <T extends View> T view(Object in, String name) {
