@@ -432,8 +432,8 @@ public class MainActivity extends Activity {
         // Only state == 1 is read as success. A non-numeric state throws NumberFormatException,
         // and a missing key throws JSONException.
         if (Integer.parseInt(jsonObject.get("state").toString()) == 1) {
-            JSONObject jsonObject1 = new JSONObject(jsonObject.get("data").toString());
-            String yuser = jsonObject1.get("userID").toString();
+            JSONObject dataJson = new JSONObject(jsonObject.get("data").toString());
+            String yuser = dataJson.get("userID").toString();
         }
         // The connection is closed only when parsing gets this far; an exception above skips it.
         conn.disconnect();
@@ -514,7 +514,7 @@ public class MainActivity extends Activity {
 
         // The flag passed to setGameRoleInfo is true only for dataType 12. For any other value it
         // is false.
-        boolean type = dataType == 12;
+        boolean createRole = dataType == 12;
 
         GameRoleInfo gameRoleInfo = new GameRoleInfo();
         gameRoleInfo.setServerID(serverID);//游戏服务器ID 这个是对应SDK那边的ID  不是你们平台对应的服务器ID。此为必传字段，如无此数据也请赋值"-1"。
@@ -534,7 +534,7 @@ public class MainActivity extends Activity {
         gameRoleInfo.setProfessionId(professionId);//角色职业id
         gameRoleInfo.setProfession(profession); //角色职业
         gameRoleInfo.setFriendlist("无");//角色好友列表。必传字段，如无此数据也赋值"-1"。
-        User.getInstance().setGameRoleInfo(this, gameRoleInfo, type);
+        User.getInstance().setGameRoleInfo(this, gameRoleInfo, createRole);
 
     }
 

@@ -138,8 +138,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
                 return "0";
             }
             SharedPreferences share = getSharedPreferences("loginInfo", Activity.MODE_PRIVATE);
-            String isAgree= share.getString("isAgree", "0");
-            return isAgree;
+            return share.getString("isAgree", "0");
         }
 
 
@@ -163,7 +162,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
                     int code = conn.getResponseCode();
                     // Any status other than 200 is ignored, so the text view keeps its old
                     // content.
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         XmlPullParser parser = Xml.newPullParser();
                         parser.setInput(is, "UTF-8");    //最后第二个参数，用于指定XML文字的编码了

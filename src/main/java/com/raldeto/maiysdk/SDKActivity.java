@@ -122,22 +122,22 @@ public class SDKActivity extends BaseActivity implements View.OnClickListener {
                     // Keys not listed in the switch are silently ignored. Each listed key shows
                     // its own toast.
                     for (int i = 0;i<objectBean.size();i++){
-                        ObjectBean objectBean1 = objectBean.get(i);
-                        String key = objectBean1.getKey();
+                        ObjectBean item = objectBean.get(i);
+                        String key = item.getKey();
                         // A switch on a String calls hashCode on the key, so a null key would
                         // throw here.
                         switch (key) {
                             case "isAuth":
-                                Toast.makeText(SDKActivity.this,"是否实名认证 isAuthenticated==" + objectBean1.getValue(),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(SDKActivity.this,"是否实名认证 isAuthenticated==" + item.getValue(),Toast.LENGTH_SHORT).show();
                                 break;
                             case "isAdult":
-                                Toast.makeText(SDKActivity.this,"是否成年 isAdult==" + objectBean1.getValue(),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(SDKActivity.this,"是否成年 isAdult==" + item.getValue(),Toast.LENGTH_SHORT).show();
                                 break;
                             case "isOversea":
-                                Toast.makeText(SDKActivity.this,"是否是中国内地 isOversea==" + objectBean1.getValue(),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(SDKActivity.this,"是否是中国内地 isOversea==" + item.getValue(),Toast.LENGTH_SHORT).show();
                                 break;
                             case "age":
-                                Toast.makeText(SDKActivity.this,"年龄 age==" + objectBean1.getValue(),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(SDKActivity.this,"年龄 age==" + item.getValue(),Toast.LENGTH_SHORT).show();
                                 break;
                         }
                     }
@@ -198,7 +198,7 @@ public class SDKActivity extends BaseActivity implements View.OnClickListener {
     private long firstTime =0;
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean b = false;
+        boolean result = false;
         // Handles only the first ACTION_DOWN of Back. Repeats from a held key and the ACTION_UP
         // event fall through to super.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN &&
@@ -218,9 +218,9 @@ public class SDKActivity extends BaseActivity implements View.OnClickListener {
         } else {
             // Every other key event goes through normal dispatch. A handled Back press returns
             // false.
-            b = super.dispatchKeyEvent(event);
+            result = super.dispatchKeyEvent(event);
         }
-        return b;
+        return result;
     }
 
 }
