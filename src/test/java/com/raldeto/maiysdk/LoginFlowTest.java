@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -70,7 +71,7 @@ import java.util.List;
 
 import stubserver.PlatformServer;
 
-/** Issue 5: the login screens and small accounts, from the demo's 登录 button against the stand-in server. */
+/** The login screens and small accounts, from the demo's 登录 button against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     private PlatformServer server;
@@ -114,7 +115,7 @@ public class LoginFlowTest {
         server.stop();
     }
 
-    // ---- the jobs ----
+    // ---- the main flows ----
 
     @Test
     public void firstLoginAsksPrivacyThenShowsThemedLoginPage() {
@@ -163,11 +164,11 @@ public class LoginFlowTest {
         assertEquals("player1", text("ed_phone"));
 
         EditText password = v("ed_password");
-        assertEquals(129, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
         click("rl_eye");
-        assertEquals(1, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType());
         click("rl_eye");
-        assertEquals(129, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 
         click("rl_pass_list");
         PopupWindow pop = ReflectionHelpers.getField(top(), "popupWindow");

@@ -33,7 +33,7 @@ public class MLAccountListFragment extends BasesFragment implements View.OnClick
     MLLoginActivity mlLoginActivity;
     TextView btnCancel;
     LinearLayout back_img;
-    int positions = 0;
+    int selectedPosition = 0;
 
     /**
      * Takes the accounts and the callback through the constructor, which is why ValidFragment lint
@@ -75,7 +75,7 @@ public class MLAccountListFragment extends BasesFragment implements View.OnClick
             public void onItemClick(int position) {
                 Log.e("aaaaaaaa1====", position + "");
                 // Only records the choice; nothing is sent until btnCancel is pressed.
-                positions = position;
+                selectedPosition = position;
             }
         });
     }
@@ -85,10 +85,10 @@ public class MLAccountListFragment extends BasesFragment implements View.OnClick
         if (v.getId() == back_img.getId()) {
             mlLoginActivity.removeLastFragment();
         } else if (v.getId() == btnCancel.getId()) {
-            Log.e("aaaaaaaa2====", positions + "");
+            Log.e("aaaaaaaa2====", selectedPosition + "");
             // Sends the last tapped index. If the user never taps a row, 0 is sent, so the first
             // account is the default.
-            intCallBack.getCallBack(positions);
+            intCallBack.getCallBack(selectedPosition);
         }
     }
 }

@@ -91,8 +91,8 @@ public class MLBindPhoneFragment extends BasesFragment implements View.OnClickLi
 			tv_phone.setVisibility(View.VISIBLE);
 			try {
 				// Mask the middle four digits of the bound number
-				String DS = DataUtil.getphone(mContext).replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-				et_phone.setText(DS);
+				String maskedPhone = DataUtil.getphone(mContext).replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+				et_phone.setText(maskedPhone);
 				et_phone.setEnabled(false);
 			}catch (Exception e){
 				e.getStackTrace();
@@ -108,7 +108,7 @@ public class MLBindPhoneFragment extends BasesFragment implements View.OnClickLi
 			DataRequestUtil.getInstance(mContext).sendSmsCode(tv_areaCode.getText().toString().trim().replace("+","") + "-" + phone, "2", new OnCallBackListener() {
 				@Override
 				public void callBack(Object object) {
-					min = 60;
+					seconds = 60;
 					timeRunnable.run();
 				}
 			});
@@ -117,7 +117,7 @@ public class MLBindPhoneFragment extends BasesFragment implements View.OnClickLi
 			DataRequestUtil.getInstance(mContext).sendSmsCode(DataUtil.getphone(mContext), "4", new OnCallBackListener() {
 				@Override
 				public void callBack(Object object) {
-					min = 60;
+					seconds = 60;
 					timeRunnable.run();
 				}
 			});
@@ -178,7 +178,7 @@ public class MLBindPhoneFragment extends BasesFragment implements View.OnClickLi
 		}
 	}
 
-	int min = 60;
+	int seconds = 60;
 
 	Handler handler = new Handler() {
 	};
@@ -188,10 +188,10 @@ public class MLBindPhoneFragment extends BasesFragment implements View.OnClickLi
 		@Override
 		public void run() {
 			try {
-				if (min > 0) {
-					min--;
+				if (seconds > 0) {
+					seconds--;
 					tv_sendSmsCode.setEnabled(false);
-					tv_sendSmsCode.setText(min + "s");
+					tv_sendSmsCode.setText(seconds + "s");
 					handler.postDelayed(timeRunnable, 1000);
 				} else {
 					tv_sendSmsCode.setText("获取验证码");

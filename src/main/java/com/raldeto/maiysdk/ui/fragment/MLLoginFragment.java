@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -285,8 +286,8 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Vi
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(10000);
                     conn.connect();
-                    int isstype = conn.getResponseCode(); //响应码
-                    Log.e("getggonSuccess", isstype + "");
+                    int responseCode = conn.getResponseCode(); //响应码
+                    Log.e("getggonSuccess", responseCode + "");
                 } catch (Exception e) {
                     Log.e("getggonSuccessException", e + "");
                 }
@@ -354,14 +355,14 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Vi
             mlLoginActivity.addFragment(new MLRegisterFragment());
         } else if (rlPassList.getId() == v.getId()) {
             MLLoginActivity.hideSoftKeyboard(getActivity());
-            showTypeDialog1();
+            showAccountListPopup();
         } else if (rlEye.getId() == v.getId()) {
-            if (edPassword.getInputType() == 129) {
+            if (edPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                 ivEye.setBackgroundResource(ResourceUtil.getMipapId(mContext, "see"));
-                edPassword.setInputType(1);
+                edPassword.setInputType(InputType.TYPE_CLASS_TEXT);
             } else {
                 ivEye.setBackgroundResource(ResourceUtil.getMipapId(mContext, "notsee"));
-                edPassword.setInputType(129);
+                edPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
             edPassword.setSelection(edPassword.getText().toString().length());
         } else if (btTologin.getId() == v.getId()) {
@@ -421,7 +422,7 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Vi
 
         } else if (ivPassList.getId() == v.getId()) {
             MLLoginActivity.hideSoftKeyboard(getActivity());
-            showTypeDialog1();
+            showAccountListPopup();
         } else if (tv_userAgreement.getId() == v.getId()) {
             //用户协议
             mlLoginActivity.addFragment(new MLWebviewFragment("https://sdk.example/userAgreement", "用户协议"));
@@ -445,7 +446,7 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Vi
         }
     }
 
-    private void showTypeDialog1() {
+    private void showAccountListPopup() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ResourceUtil.getStyleId(getActivity(), "Dialog"));
         builder.create();
         View alertDialogView = View.inflate(getActivity(), ResourceUtil.getLayoutId(getActivity(), "ml_dialog_xhlist"), null);
@@ -501,8 +502,8 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Vi
         popupWindow.update();
     }
 
-    public void onEventMainThread(String position) {
-        switch (position) {
+    public void onEventMainThread(String event) {
+        switch (event) {
             case "mimachongzhi":
                 ed_phone.setText("");
                 ed_password.setText("");
@@ -530,9 +531,8 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Vi
                 break;
         }
 
-        if (position.contains("areaCode")) {
-            String value = position.split("#")[1];
-            tv_areaCode.setText(value);
+        if (event.contains("areaCode")) {
+            tv_areaCode.setText(event.split("#")[1]);
 
             phone.requestFocus();
         }
@@ -543,13 +543,13 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Vi
      * 按上次的登录方式展示登录界面
      */
     private void whichOne() {
-        String whone = SPUtils.getSharedStringData(mContext, "sp_key_login_type");
+        String loginType = SPUtils.getSharedStringData(mContext, "sp_key_login_type");
         String phoneS = SPUtils.getSharedStringData(mContext, "sp_key_ssgo_login_phone");
         if (!TextUtils.isEmpty(phoneS)) {
             phone.setText(phoneS);
             phone.setSelection(phone.getText().toString().length());
         }
-        switch (whone) {
+        switch (loginType) {
 
             case "1":
                 //验证码登录
@@ -1102,14 +1102,14 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Vi
         // 查询
         Cursor cursor = mDatabase.rawQuery("select * from t_person order by time desc", null);
         int nameIndex = cursor.getColumnIndex("username");
-        int ageIndex = cursor.getColumnIndex("password");
+        int passwordIndex = cursor.getColumnIndex("password");
         mDatas = new ArrayList<>();
         while (cursor.moveToNext()) {
             userNameListInfo = new UserNameListInfo();
             String name = cursor.getString(nameIndex);
-            String age = cursor.getString(ageIndex);
+            String password = cursor.getString(passwordIndex);
             userNameListInfo.setUserName(name);
-            userNameListInfo.setPassWord(age);
+            userNameListInfo.setPassWord(password);
             mDatas.add(userNameListInfo);
         }
         cursor.close();

@@ -216,7 +216,7 @@ public class MLRegisterFragment extends BasesFragment<RegisterPresenter> impleme
     //验证码
     @Override
     public void getVerifyCodeSuccess() {
-        min = 60;
+        seconds = 60;
         timeRunnable.run();
     }
 
@@ -245,15 +245,15 @@ public class MLRegisterFragment extends BasesFragment<RegisterPresenter> impleme
     Handler handler = new Handler() {
 
     };
-    int min = 60;
+    int seconds = 60;
     Runnable timeRunnable = new Runnable() {
         @Override
         public void run() {
             try {
-                if (min > 0) {
-                    min--;
+                if (seconds > 0) {
+                    seconds--;
                     tvDianji.setEnabled(false);
-                    tvDianji.setText(min + "s");
+                    tvDianji.setText(seconds + "s");
                     handler.postDelayed(timeRunnable, 1000);
                 } else {
 

@@ -125,7 +125,7 @@ public class MLUserNameFragment extends BasesFragment<RegisterPresenter> impleme
             mlLoginActivity.removeLastFragment();
         } else if (v.getId() == rlEye.getId()) {
             //密码可见性切换
-            if (edMima.getInputType() == 129) {
+            if (edMima.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                 ivEye.setBackgroundResource(ResourceUtil.getMipapId(getActivity(), "see"));
                 edMima.setInputType(InputType.TYPE_CLASS_TEXT);
             } else {
