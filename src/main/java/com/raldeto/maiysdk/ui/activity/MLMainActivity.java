@@ -42,7 +42,6 @@ import com.raldeto.maiysdk.util.DealViewUtil;
 import com.raldeto.maiysdk.util.DisplayUtil;
 import com.raldeto.maiysdk.util.ResourceUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,12 +149,12 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
         }
         mDisplayListener = new DisplayManager.DisplayListener() {
             @Override
-            public void onDisplayAdded(int arg0) {
+            public void onDisplayAdded(int displayId) {
 
             }
 
             @Override
-            public void onDisplayChanged(int arg0) {
+            public void onDisplayChanged(int displayId) {
                 WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 Display display = wm.getDefaultDisplay();
                 int angle = display.getRotation();
@@ -176,7 +175,7 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
             }
 
             @Override
-            public void onDisplayRemoved(int arg0) {
+            public void onDisplayRemoved(int displayId) {
 
             }
         };
@@ -473,7 +472,7 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
                                 Intent intent = new Intent(mContext, MLServiceIssuesDetailsActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.putExtra("type", 1);
-                                intent.putExtra("faqBeans", (Serializable) new Gson().fromJson(key, KefuInfo.FaqBean.class));
+                                intent.putExtra("faqBeans", new Gson().fromJson(key, KefuInfo.FaqBean.class));
                                 startActivity(intent);
                             }
                         }
@@ -506,9 +505,9 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
             }
         }
         if (rl.getId() == view.getId()) {
-            // ClickUtils.isFastClick() returning false means the tap came too soon after the
+            // ClickUtils.isClickAllowed() returning false means the tap came too soon after the
             // previous one, and the tap is ignored.
-            if (!ClickUtils.isFastClick()) {
+            if (!ClickUtils.isClickAllowed()) {
                 return;
             }
             putAway(0, "");

@@ -72,7 +72,7 @@ public class MLGetXhListAdapter extends BaseAdapter {
     /**
      * Switches the row action for every row without changing the data.
      */
-    public void addDatas(boolean type) {
+    public void setType(boolean type) {
         this.type = type;
         notifyDataSetChanged();
     }

@@ -54,8 +54,7 @@ public class MLMainNavAdapter extends RecyclerView.Adapter<MLMainNavAdapter.View
     public MLMainNavAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(
                 ResourceUtil.getLayoutId(mContext, "ml_item_main_nav"), parent, false);
-        ViewHolder holder = new ViewHolder(inflate,mContext);
-        return holder;
+        return new ViewHolder(inflate,mContext);
     }
 
     @Override

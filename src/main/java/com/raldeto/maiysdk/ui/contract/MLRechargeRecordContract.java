@@ -9,6 +9,6 @@ public class MLRechargeRecordContract {
     public interface View {
         void getReChargeSuccess(GetRechargeinfo getRechargeinfo);
 
-        void gReChargeFail();
+        void getReChargeFail();
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
@@ -371,7 +372,7 @@ public class MLChooseTrumpetFragment extends BasesFragment<TABListPresenter> imp
      * Dialog for creating a new small account. Clearing FLAG_ALT_FOCUSABLE_IM and forcing the
      * soft-input state lets the EditText inside the AlertDialog raise the keyboard immediately.
      */
-    private void tologin() {
+    private void addXh() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, ResourceUtil.getStyleId(mContext, "Dialog"));
         final AlertDialog dialog = builder.create();
         dialog.show();
@@ -545,7 +546,7 @@ public class MLChooseTrumpetFragment extends BasesFragment<TABListPresenter> imp
     boolean needPlayDialog = true;//活动弹窗只显示一次
 
     @Override
-    @RequiresApi(api = 16)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void TABListSuccess(getXhList getXhList) {
         // The pop-up is skipped on a cloud phone. The flag is cleared before the dialog opens, so
         // an exception in the dialog still prevents a retry.
@@ -594,7 +595,7 @@ public class MLChooseTrumpetFragment extends BasesFragment<TABListPresenter> imp
     public void onClick(View view) {
         // All header buttons share the ClickUtils fast-click guard. Taps it rejects are dropped
         // silently.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isClickAllowed()) {
             if (view.getId() == tvAddxh.getId()) {
                 // Before the first list response arrives the list may be absent. In that case the
                 // add button does nothing.
@@ -602,7 +603,7 @@ public class MLChooseTrumpetFragment extends BasesFragment<TABListPresenter> imp
                     if (getXhList.getList().size() >= 10) {
                         Toast.makeText(mContext, "一个账号最多可以添加10个小号", Toast.LENGTH_SHORT).show();
                     } else {
-                        tologin();
+                        addXh();
                     }
                 }
 
@@ -629,7 +630,7 @@ public class MLChooseTrumpetFragment extends BasesFragment<TABListPresenter> imp
                 }
                 // This inverts xh_type.
                 xh_type = !xh_type ? true : false;
-                getXhListAdapter.addDatas(xh_type);
+                getXhListAdapter.setType(xh_type);
             } else if (view.getId() == img_tishi.getId()) {
                 DialogUtil.wxts(getActivity());
             }
@@ -707,8 +708,7 @@ public class MLChooseTrumpetFragment extends BasesFragment<TABListPresenter> imp
                     case "browser":
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(bean.getAlertInfo().getValue());
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(bean.getAlertInfo().getValue()));
                         context.startActivity(intent);
                         break;
                     default:
@@ -807,8 +807,7 @@ public class MLChooseTrumpetFragment extends BasesFragment<TABListPresenter> imp
                         case "browser":
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse(bean.getAlertInfo().getValue());
-                            intent.setData(content_url);
+                            intent.setData(Uri.parse(bean.getAlertInfo().getValue()));
                             mContext.startActivity(intent);
                             break;
                         default:

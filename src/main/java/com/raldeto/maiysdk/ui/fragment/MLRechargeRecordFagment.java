@@ -157,7 +157,7 @@ public class MLRechargeRecordFagment extends BasesFragment<MLRechargeRecordPrese
     }
 
     @Override
-    public void gReChargeFail() {
+    public void getReChargeFail() {
         // srl is null once the page has closed before the reply
         if (srl != null) {
             srl.finishRefresh(false);

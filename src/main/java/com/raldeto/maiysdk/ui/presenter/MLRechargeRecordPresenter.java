@@ -18,7 +18,7 @@ public class MLRechargeRecordPresenter extends BasePresenter<MLRechargeRecordCon
     public void getRechargeList(Pagination pagination, boolean showProgress) {
         DataRequestUtil.getInstance(mContext).send("recharge/list", GetRechargeinfo.class,
                 (GetRechargeinfo info, String msg) -> mView.getReChargeSuccess(info),
-                () -> mView.gReChargeFail(),
+                () -> mView.getReChargeFail(),
                 "page", String.valueOf(pagination.page), "per_page", String.valueOf(pagination.getPerPage()));
     }
 }
