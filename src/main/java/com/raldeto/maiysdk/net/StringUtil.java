@@ -12,7 +12,7 @@ public class StringUtil {
     /**
      * 金额保留至多一位小数，如 "100.00" -> "100"，"99.55" -> "99.6"；非数字时抛出 NumberFormatException
      */
-    public static String getSingleDouble1(String number) {
+    public static String getSingleDouble(String number) {
         return new BigDecimal(number.trim()).setScale(1, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 }

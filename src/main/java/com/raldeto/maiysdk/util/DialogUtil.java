@@ -40,7 +40,7 @@ public class DialogUtil {
      * Shows a non-cancelable voucher detail dialog. It is 240dp wide and fills in the game scope,
      * validity period and usage condition from itemModel.
      */
-    public static void showUpdateAppView(Context context, final VouchersInfo.ListBean itemModel) {
+    public static void showVoucherDetailView(Context context, final VouchersInfo.ListBean itemModel) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context,
                 ResourceUtil.getStyleId(context, "Dialog"));
         final AlertDialog dialog = builder.create();
@@ -71,28 +71,28 @@ public class DialogUtil {
         }
 
 
-        String str;
+        String gameScope;
 
         // A non-empty game id limits the voucher to one named game. Otherwise the game type fills
         // the same sentence.
         if (!StringUtil.isEmpty(itemModel.getGame_id())) {
 
-            str = "仅限《" + itemModel.getGame_name() + "》充值使用";
+            gameScope = "仅限《" + itemModel.getGame_name() + "》充值使用";
 
         } else {
-            str = "仅限《" + itemModel.getGame_type() + "》充值使用";
+            gameScope = "仅限《" + itemModel.getGame_type() + "》充值使用";
 
         }
 
 
-        // When excluded games are listed, the scope text names them and str is not used.
+        // When excluded games are listed, the scope text names them and gameScope is not used.
         if (!StringUtil.isEmpty(itemModel.getExcept_games()) && itemModel.getExcept_games().length() > 0) {
 
             tv_game.setText("可用范围：" + itemModel.getExcept_games() + "使用(限制游戏除外)");
 
         } else {
 
-            tv_game.setText("可用范围：" + str);
+            tv_game.setText("可用范围：" + gameScope);
 
         }
 
@@ -341,9 +341,9 @@ public class DialogUtil {
         });
         webView.setWebViewClient(new android.webkit.WebViewClient(){
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String urlConection) {
-                view.loadUrl(urlConection);
-                return super.shouldOverrideUrlLoading(view, urlConection);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return super.shouldOverrideUrlLoading(view, url);
             }
         });
         // The url is expected to have no query string of its own, because "?username=" is appended

@@ -190,34 +190,34 @@ public class MLPayWebActivity extends BasesActivity {
 
         wv.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String urlConection) {
-                if (urlConection.startsWith("alipays:") || urlConection.startsWith("alipay")) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     isGoPay = true;
                     if ("云手机".equals(SPUtils.getSharedStringData(MLPayWebActivity.this, "sp_key_is_yun"))) {
                         String androidType = Util.getAndroid(ctx);
                         switch (androidType) {
                             case "sqy":
                                 Intent intent = new Intent(ACTION_GAME_PAYMENT_URL);
-                                intent.putExtra("payment_url", urlConection);
+                                intent.putExtra("payment_url", url);
                                 intent.setData(URI_DATA);
                                 sendBroadcast(intent);
                                 finish();
                                 break;
                             case "ysy":
                                 if (MessageSdkHelper.isRunningOnCloud()) {
-                                    MessageSdkHelper.paymentInterception(urlConection, true);
+                                    MessageSdkHelper.paymentInterception(url, true);
                                     finish();
                                 }
                                 break;
                             case "ytcw":
                                 if (lpMessageSDK.lpIsRunningCloud()) {
-                                    getPayMessagea(urlConection);
+                                    sendPayMessage(url);
                                 }
                                 break;
                         }
                     } else {
                         try {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(urlConection)));
+                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                         } catch (Exception e) {
                             new AlertDialog.Builder(MLPayWebActivity.this)
                                     .setMessage("未检测到支付宝客户端，请安装后重试。")
@@ -230,41 +230,41 @@ public class MLPayWebActivity extends BasesActivity {
                                     }).setNegativeButton("取消", null).show();
                         }
                     }
-                } else if (urlConection.startsWith("weixin")) {
-                    Log.e("asdascasa", urlConection);
+                } else if (url.startsWith("weixin")) {
+                    Log.e("asdascasa", url);
                     if ("云手机".equals(SPUtils.getSharedStringData(MLPayWebActivity.this, "sp_key_is_yun"))) {
                         String androidType = Util.getAndroid(ctx);
                         switch (androidType) {
                             case "sqy":
                                 Intent intent = new Intent(ACTION_GAME_PAYMENT_URL);
-                                intent.putExtra("payment_url", urlConection);
+                                intent.putExtra("payment_url", url);
                                 intent.setData(URI_DATA);
                                 sendBroadcast(intent);
                                 finish();
                                 break;
                             case "ysy":
                                 if (MessageSdkHelper.isRunningOnCloud()) {
-                                    MessageSdkHelper.paymentInterception(urlConection, true);
+                                    MessageSdkHelper.paymentInterception(url, true);
                                     finish();
                                 }
                                 break;
                             case "ytcw":
                                 if (lpMessageSDK.lpIsRunningCloud()) {
-                                    getPayMessagea(urlConection);
+                                    sendPayMessage(url);
                                 }
                                 break;
                         }
                     } else {
                         if (Util.isWeixinAvilible(ctx)) {
-                            startPayActivity(urlConection);
+                            startPayActivity(url);
                         } else {
                             Toast.makeText(ctx, "请先安装微信客户端", Toast.LENGTH_SHORT).show();
                         }
                     }
-                } else if (isPayHost(urlConection)) {
-                    view.loadUrl(urlConection, getHeader());
+                } else if (isPayHost(url)) {
+                    view.loadUrl(url, getHeader());
                 } else {
-                    view.loadUrl(urlConection);
+                    view.loadUrl(url);
                 }
                 return true;
             }
@@ -423,15 +423,14 @@ public class MLPayWebActivity extends BasesActivity {
                         break;
                     case "ytcw":
                         if (lpMessageSDK.lpIsRunningCloud()) {
-                            getPayMessagea(url);
+                            sendPayMessage(url);
                         }
                         break;
                 }
             } else {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -463,7 +462,7 @@ public class MLPayWebActivity extends BasesActivity {
                         break;
                     case "ytcw":
                         if (lpMessageSDK.lpIsRunningCloud()) {
-                            getPayMessagea(orderstring);
+                            sendPayMessage(orderstring);
                         }
                         break;
                 }
@@ -519,7 +518,7 @@ public class MLPayWebActivity extends BasesActivity {
                 startActivity(intent);
             } catch (ActivityNotFoundException anf) {
                 showToast("请先安装相应的APP");
-            } catch (SecurityException anf) {
+            } catch (SecurityException e) {
                 showToast("请先升级相应的APP");
             }
         }
@@ -558,11 +557,10 @@ public class MLPayWebActivity extends BasesActivity {
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             } else {
-                                Intent intent1 = new Intent();
-                                intent1.setAction("android.intent.action.VIEW");
-                                Uri content_url = Uri.parse(DataUtil.getGeneral(mContext).getWeb());
-                                intent1.setData(content_url);
-                                startActivity(intent1);
+                                Intent webIntent = new Intent();
+                                webIntent.setAction("android.intent.action.VIEW");
+                                webIntent.setData(Uri.parse(DataUtil.getGeneral(mContext).getWeb()));
+                                startActivity(webIntent);
                             }
                         }
                         break;
@@ -572,8 +570,7 @@ public class MLPayWebActivity extends BasesActivity {
                         } else {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse(jsonObject.getString("value"));
-                            intent.setData(content_url);
+                            intent.setData(Uri.parse(jsonObject.getString("value")));
                             try {
                                 mContext.startActivity(intent);
                             } catch (ActivityNotFoundException e) {
@@ -613,7 +610,7 @@ public class MLPayWebActivity extends BasesActivity {
                                     break;
                                 case "ytcw":
                                     if (lpMessageSDK.lpIsRunningCloud()) {
-                                        getPayMessagea(jsonObject.getString("value"));
+                                        sendPayMessage(jsonObject.getString("value"));
                                     }
                                     break;
                             }
@@ -864,7 +861,7 @@ public class MLPayWebActivity extends BasesActivity {
         }
     }
 
-    private void getPayMessagea(String payurl) {
+    private void sendPayMessage(String payurl) {
         try {
             jsonObject = new JSONObject();
             jsonObject.put("type", "pay");
@@ -874,7 +871,7 @@ public class MLPayWebActivity extends BasesActivity {
         }
         lpMessageSDK.lpSendMessage(jsonObject.toString(), new LPSendListener() {
             @Override
-            public void onResult(boolean b, String s) {
+            public void onResult(boolean success, String message) {
                 toToast(jsonObject.toString() + "");
                 finish();
             }

@@ -145,7 +145,7 @@ public class MLCouponListAdapter extends BaseAdapter {
                 holder.tv_condition.setText("任意金额");
             } else {
                 try {
-                    holder.tv_condition.setText("满" + StringUtil.getSingleDouble1(itemModel.getMeet_amount()) + "元可用");
+                    holder.tv_condition.setText("满" + StringUtil.getSingleDouble(itemModel.getMeet_amount()) + "元可用");
                 } catch (Exception e) {
                     e.getStackTrace();
                 }
@@ -155,7 +155,7 @@ public class MLCouponListAdapter extends BaseAdapter {
         holder.ll_center.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.showUpdateAppView(mContext, itemModel);
+                DialogUtil.showVoucherDetailView(mContext, itemModel);
             }
         });
 

@@ -185,9 +185,9 @@ public class MLActivityDetailsFragment extends BasesFragment implements View.OnC
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String urlConection) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // The link is loaded in this WebView, so it never opens an outside browser.
-                view.loadUrl(urlConection);
+                view.loadUrl(url);
                 return true;
             }
         });

@@ -115,8 +115,8 @@ public class MLWebviewFragment extends BasesFragment implements View.OnClickList
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String urlConection) {
-                view.loadUrl(urlConection);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
                 return true;
             }
         });
