@@ -511,6 +511,21 @@ public class LoginFlowTest {
     // ---- rules and error paths ----
 
     @Test
+    public void switchAccountBeforeTheListReplyDropsTheReply() {
+        agreed();
+        openLogin();
+        passwordLogin("player1", "secret1");
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -800L);
+        v("tv_zhux").performClick();
+        login.getSupportFragmentManager().executePendingTransactions();
+        // the list is asked for once the member info has come back; its reply reaches the main looper after the page is removed
+        SdkTestSupport.idleUntil(() -> !sp("sp_key_member_info").isEmpty());
+        SdkTestSupport.idleAfterReplies();
+        assertTrue(top() instanceof MLLoginFragment);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void passwordLoginRefusals() {
         agreed();
         server.addAccount("nopass", "", "13900000002");

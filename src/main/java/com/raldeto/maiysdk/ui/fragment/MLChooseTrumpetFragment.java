@@ -548,6 +548,10 @@ public class MLChooseTrumpetFragment extends BasesFragment<TABListPresenter> imp
     @Override
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void TABListSuccess(getXhList getXhList) {
+        // newListView is null once the page has closed before the reply
+        if (newListView == null) {
+            return;
+        }
         // The pop-up is skipped on a cloud phone. The flag is cleared before the dialog opens, so
         // an exception in the dialog still prevents a retry.
         if(!"云手机".equals(SPUtils.getSharedStringData(getActivity(), "sp_key_is_yun"))) {
