@@ -515,7 +515,6 @@ public class LoginFlowTest {
         agreed();
         openLogin();
         passwordLogin("player1", "secret1");
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -800L);
         v("tv_zhux").performClick();
         login.getSupportFragmentManager().executePendingTransactions();
         // the list is asked for once the member info has come back; its reply reaches the main looper after the page is removed
